@@ -1,0 +1,45 @@
+package NorbeVia;
+
+/**
+ * Decodes the payload three more times and reads the result as an ISO-8859-1 string.
+ */
+class BinaryStringDecoder extends BaseCodec {
+    public String decodedValue = "";
+
+    public BinaryStringDecoder() {
+        typeCode = 48;
+    }
+
+    @Override
+    protected int decodeBytes(byte[] buf, int position) {
+        int pos = super.decodeBytes(buf, position);
+
+        BaseCodec d1 = new BaseCodec();
+        d1.setStrict(false);
+        d1.decode(data);
+
+        BaseCodec d2 = new BaseCodec();
+        d2.setStrict(false);
+        d2.decode(d1.data);
+
+        BaseCodec d = new BaseCodec();
+        d.setStrict(false);
+        d.decode(d2.data);
+
+        byte[] decBytes = d.data;
+
+        String decodedVal = "";
+
+        String decodingEnc = "ISO-8859-1";
+
+        try {
+            decodedVal = new String(decBytes, decodingEnc);
+        } catch (Exception e) {
+            decodedVal = "";
+        }
+
+        this.decodedValue = decodedVal;
+
+        return pos;
+    }
+}

@@ -1,0 +1,111 @@
+package NorbeVia;
+
+/****
+ * This class contains the functionality and properties of a
+ * 'CREATE USER' statement.
+ *
+ ****/
+final class CreateUserStatement extends utb {
+	// Class Properties
+	private boolean ifNotExists = false;
+	private String userName;
+	private String host;
+	private String password;
+
+	/****
+	 * Initializes a new instance of a 'create user' statement.
+	 *
+	 * @param tokenIterator
+	 *                token iterator used to parse the statement
+	 ****/
+	public CreateUserStatement(cub tokenIterator)
+			throws Exception {
+		// Invoke the base constructor
+		super(null);
+
+		// Parse the optional IF NOT EXISTS clause
+		tokenIterator.c("USER");
+		bub token = tokenIterator.b();
+		if (token.b("IF")) {
+			tokenIterator.c();
+			tokenIterator.c("NOT");
+			tokenIterator.c("EXISTS");
+
+			// Advance
+			token = tokenIterator.c();
+			this.ifNotExists = true;
+		}
+		if (token.a()) {
+			throw tokenIterator.a(hzc
+					.a("Unknown token {0} encountered during parsing at position {1}",
+							new Object[] {
+									token.b,
+									Integer.valueOf(tokenIterator
+											.e()) }));
+		}
+		// parse the user name
+		xnc unParser = new xnc(tokenIterator);
+		unParser.c();
+
+		this.userName = unParser.a();
+		this.host = unParser.b();
+
+		tokenIterator.c("IDENTIFIED");
+		tokenIterator.c("BY");
+		this.password = tokenIterator.c().b;
+	}
+
+	/****
+	 * Initializes a new instance of a 'create user' statement.
+	 ****/
+	public CreateUserStatement() {
+		// Invoke the base constructor
+		super(null);
+	}
+
+	/****
+	 * Returns the user name.
+	 *
+	 * @return The user name the statement creates.
+	 ****/
+	public String getUserName() {
+		return userName;
+	}
+
+	/****
+	 * Returns if the IF NOT EXISTS option was used.
+	 *
+	 * @return True if the IF NOT EXISTS option was used; false otherwise.
+	 ****/
+	public boolean isIfNotExists() {
+		return ifNotExists;
+	}
+
+	/****
+	 * Executes a prepared object; nothing is done for this statement.
+	 *
+	 * @param preparedStatement
+	 *                Prepared object to run.
+	 ****/
+	@Override
+	public void a(wob preparedStatement)
+			throws Exception {
+		return;
+	}
+
+	/****
+	 * Returns a cloned object.
+	 *
+	 * @return a cloned statement object
+	 ****/
+	@Override
+	public Object clone() {
+
+		CreateUserStatement s = new CreateUserStatement();
+		s.userName = this.userName;
+		s.password = this.password;
+		s.ifNotExists = this.ifNotExists;
+
+		return s;
+	}
+}

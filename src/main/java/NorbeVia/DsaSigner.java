@@ -1,0 +1,354 @@
+package NorbeVia;
+
+import java.math.BigInteger;
+
+public class DsaSigner extends mma {
+	private static final BigInteger TWO = BigInteger
+			.valueOf(2L);
+	private static final BigInteger Q_LIMIT = TWO
+			.pow(160);
+	private int state = 0;
+	private woa random = new bb();
+	private BigInteger prime = null;
+	private BigInteger subgroupOrder = null;
+	private BigInteger generator = null;
+	private BigInteger publicKey = null;
+	private BigInteger privateKey = null;
+	private BigInteger seed = null;
+	private int signatureFormat = 0;
+
+	public DsaSigner() {
+		this.b = new vza[] { new vza(512, 4096, 64) };
+		this.a = 1024;
+	}
+
+	public void setSignatureFormat(int value) {
+		this.signatureFormat = value;
+	}
+
+	public byte[] signRawHash(byte[] hashToSign)
+			throws cma {
+		if (hashToSign == null) {
+			throw new lj("rgbHash");
+		}
+		if (this.generator == null) {
+			throw new cma(
+					"DSA parameters not set.");
+		}
+		if (this.privateKey == null) {
+			throw new cma(
+					"Cannot sign without a private key.");
+		}
+
+		int bytes = (int) (this.subgroupOrder
+				.bitLength() / 8.0D);
+
+		while (true) {
+			byte[] randomK = bma.a(bytes);
+			BigInteger kValue = new BigInteger(1,
+					randomK);
+
+			if (kValue.equals(BigInteger.ZERO)) {
+				continue;
+			}
+
+			if (kValue.compareTo(this.subgroupOrder) >= 0) {
+				continue;
+			}
+			BigInteger hashValue = new BigInteger(
+					1, hashToSign);
+			BigInteger x = this.generator.modPow(
+					kValue, this.prime).mod(
+					this.subgroupOrder);
+			BigInteger y = kValue.modInverse(
+					this.subgroupOrder).multiply(
+					hashValue.add(this.privateKey
+							.multiply(x))).mod(
+					this.subgroupOrder);
+
+			byte[] hashX = bma.a(x);
+			byte[] hashY = bma.a(y);
+
+			if (hashX.length != bytes) {
+				continue;
+			}
+
+			if (hashY.length != bytes) {
+				continue;
+			}
+			byte[] result = (byte[]) null;
+
+			if (this.signatureFormat == 0) {
+				result = new byte[hashX.length
+						+ hashY.length];
+				System.arraycopy(hashX, 0, result,
+						0, hashX.length);
+				System.arraycopy(hashY, 0, result,
+						hashX.length, hashY.length);
+			} else if (this.signatureFormat == 1) {
+				result = bma
+						.a(hashX, hashY);
+			} else {
+				throw new cma(
+						"Unknown signature format");
+			}
+
+			return result;
+		}
+	}
+
+	public void setParameters(oma dsaParams)
+			throws cma {
+		BigInteger bi = null;
+		BigInteger gg1 = null;
+
+		if (dsaParams.a == null
+				|| (bi = new BigInteger(1,
+						dsaParams.a))
+						.intValue() == 0
+				|| dsaParams.b == null
+				|| (gg1 = new BigInteger(1,
+						dsaParams.b))
+						.intValue() == 0
+				|| dsaParams.c == null
+				|| (dsaParams.d == null && dsaParams.f == null)) {
+			throw new cma(
+					"Specified DSA parameters are invalid.");
+		}
+
+		this.a = bi.bitLength();
+		this.prime = bi;
+		this.subgroupOrder = gg1;
+		this.generator = new BigInteger(1,
+				dsaParams.c);
+
+		if (dsaParams.d != null) {
+			this.publicKey = new BigInteger(1,
+					dsaParams.d);
+		}
+		if (dsaParams.f != null) {
+			this.privateKey = new BigInteger(1,
+					dsaParams.f);
+		}
+	}
+
+	public byte[] signHash(byte[] rgbHash,
+			String hashAlgName) throws cma {
+		if (rgbHash == null) {
+			throw new lj("rgbHash");
+		}
+
+		if ((hashAlgName == null)
+				|| ((!hashAlgName.equals("SHA1"))
+						&& (!hashAlgName.equals("1.3.14.3.2.26"))
+						&& (!hashAlgName.equals("SHA256"))
+						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.1"))
+						&& (!hashAlgName.equals("SHA384"))
+						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.2"))
+						&& (!hashAlgName.equals("SHA512"))
+						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.3"))
+						&& (!hashAlgName.equals("SHA224"))
+						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.4")) && (!hashAlgName
+							.equals("RIPEMD160")))) {
+			throw new cma(
+					"DSA signatures require SHA1, SHA256, SHA384, SHA512, SHA224, or RIPEMD160.");
+		}
+
+		return signRawHash(rgbHash);
+	}
+
+	public boolean verifyHash(byte[] rgbHash,
+			String hashAlgName, byte[] rgbSignature)
+			throws cma {
+		if (rgbHash == null) {
+			throw new lj("rgbHash");
+		}
+
+		if ((hashAlgName == null)
+				|| ((!hashAlgName.equals("SHA1"))
+						&& (!hashAlgName.equals("1.3.14.3.2.26"))
+						&& (!hashAlgName.equals("SHA256"))
+						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.1"))
+						&& (!hashAlgName.equals("SHA384"))
+						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.2"))
+						&& (!hashAlgName.equals("SHA512"))
+						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.3"))
+						&& (!hashAlgName.equals("SHA224"))
+						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.4")) && (!hashAlgName
+							.equals("RIPEMD160")))) {
+			throw new cma(
+					"DSA signatures require SHA1, SHA256, SHA384, SHA512, SHA224, or RIPEMD160.");
+		}
+
+		return verifyRawSignature(rgbHash,
+				rgbSignature);
+	}
+
+	public boolean verifyRawSignature(
+			byte[] rgbHash, byte[] rgbSignature)
+			throws cma {
+		if (rgbHash == null) {
+			throw new lj("rgbHash");
+		}
+
+		if (rgbSignature == null) {
+			throw new lj(
+					"rgbSignature");
+		}
+
+		if (this.generator == null) {
+			throw new cma(
+					"DSA parameters not set.");
+		}
+
+		if (rgbSignature.length < rgbHash.length) {
+			return false;
+		}
+
+		byte[] octetX = null;
+
+		byte[] octetY = null;
+
+		if (isDerEncoded(rgbSignature)) {
+			int totalLen = rgbSignature[1];
+			int currentIndex = 3;
+
+			int len = rgbSignature[(currentIndex++)];
+			octetX = new byte[len];
+			System.arraycopy(rgbSignature,
+					currentIndex, octetX, 0,
+					octetX.length);
+			currentIndex = currentIndex
+					+ (octetX.length + 1);
+
+			len = rgbSignature[(currentIndex++)];
+			if (len <= 0) {
+				return false;
+			}
+			octetY = new byte[len];
+			System.arraycopy(rgbSignature,
+					currentIndex, octetY, 0,
+					octetY.length);
+
+			int expectedSigLen = octetX.length
+					+ octetY.length + 4;
+			if (totalLen != expectedSigLen) {
+				return false;
+			}
+		} else {
+			octetX = new byte[rgbHash.length];
+			System.arraycopy(rgbSignature, 0,
+					octetX, 0, rgbHash.length);
+
+			int len = rgbSignature.length
+					- rgbHash.length;
+
+			if (len <= 0) {
+				return false;
+			}
+
+			octetY = new byte[len];
+			System.arraycopy(rgbSignature,
+					rgbHash.length, octetY, 0,
+					rgbSignature.length
+							- rgbHash.length);
+		}
+
+		BigInteger x = new BigInteger(1, octetX);
+		BigInteger y = new BigInteger(1, octetY);
+
+		if (BigInteger.ZERO.compareTo(x) >= 0) {
+			return false;
+		}
+
+		if (this.subgroupOrder.compareTo(x) <= 0) {
+			return false;
+		}
+
+		if (BigInteger.ZERO.compareTo(y) >= 0) {
+			return false;
+		}
+
+		if (this.subgroupOrder.compareTo(y) <= 0) {
+			return false;
+		}
+
+		BigInteger hashValue = new BigInteger(1,
+				rgbHash);
+
+		BigInteger w = y
+				.modInverse(this.subgroupOrder);
+
+		BigInteger u1 = hashValue.multiply(w).mod(
+				this.subgroupOrder);
+		BigInteger u2 = x.multiply(w).mod(
+				this.subgroupOrder);
+
+		return this.generator.modPow(u1,
+				this.prime).multiply(
+				this.publicKey.modPow(u2,
+						this.prime)).mod(
+				this.prime).mod(
+				this.subgroupOrder).equals(x);
+	}
+
+	public void reset() {
+		this.state = 0;
+		this.random = new bb();
+
+		this.prime = null;
+		this.subgroupOrder = null;
+		this.generator = null;
+		this.publicKey = null;
+		this.privateKey = null;
+		this.seed = null;
+	}
+
+	private static boolean isDerEncoded(
+			byte[] rgbSignature) {
+		boolean result = false;
+
+		if ((rgbSignature == null)
+				|| (rgbSignature.length < 6)) {
+			return false;
+		}
+
+		int index = 0;
+
+		if (rgbSignature[(index++)] != 48) {
+			return false;
+		}
+
+		int lengthRemaining = rgbSignature[index] & 0xFF;
+
+		if (index + lengthRemaining > rgbSignature.length) {
+			return false;
+		}
+
+		index++;
+
+		if (rgbSignature[(index++)] != 2) {
+			return false;
+		}
+
+		int integerLength = rgbSignature[index] & 0xFF;
+
+		index += (integerLength + 1);
+
+		if (index >= rgbSignature.length) {
+			return false;
+		}
+
+		if (rgbSignature[(index++)] != 2) {
+			return false;
+		}
+
+		integerLength = rgbSignature[index] & 0xFF;
+
+		if (index + integerLength < rgbSignature.length) {
+			result = true;
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ *	Marker interface.
+ */
+
+interface Marker
+{
+
+}

@@ -1,0 +1,16 @@
+package NorbeVia;
+
+public class TanFunction extends NumericFunction {
+    public TanFunction() {
+        super("TAN", 8, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvalContext env, Object[] args) throws Exception {
+        checkArguments(args);
+        if (isNull(args[0])) {
+            return null;
+        }
+        return toResult(Math.tan(Converters.toDouble(args[0], 0.0D)));
+    }
+}
