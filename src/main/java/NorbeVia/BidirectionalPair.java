@@ -10,9 +10,9 @@ class BidirectionalPair {
 	}
 
 	public esb getOther(esb main) {
-		if (tmd.a(main, this.first)) {
+		if (ObjectUtil.areEqual(main, this.first)) {
 			return this.second;
-		} else if (tmd.a(main, this.second)) {
+		} else if (ObjectUtil.areEqual(main, this.second)) {
 			return this.first;
 		} else {
 			return null;

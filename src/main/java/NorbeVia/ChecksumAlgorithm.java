@@ -1,0 +1,7 @@
+package NorbeVia;
+
+public interface ChecksumAlgorithm {
+	void update(byte[] data, int offset, int length);
+
+	long getValue();
+}

@@ -1,0 +1,4 @@
+package NorbeVia;
+
+class esb {
+}

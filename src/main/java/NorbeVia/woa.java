@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * A source of random numbers.
+ */
+interface woa {
+}

@@ -1,0 +1,98 @@
+package NorbeVia;
+
+import static org.junit.Assert.*;
+
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.interfaces.DSAParams;
+import java.security.interfaces.DSAPrivateKey;
+import java.security.interfaces.DSAPublicKey;
+import org.junit.Before;
+import org.junit.Test;
+
+public class DsaSignerTest {
+	private KeyPair keys;
+	private DsaSigner signer;
+	private byte[] hash;
+
+	@Before
+	public void setUp() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
+		generator.initialize(1024);
+		keys = generator.generateKeyPair();
+		signer = new DsaSigner();
+		signer.setParameters(parameters(true));
+		hash = MessageDigest.getInstance("SHA-1").digest("message".getBytes());
+	}
+
+	private oma parameters(boolean withPrivateKey) {
+		DSAPublicKey pub = (DSAPublicKey) keys.getPublic();
+		DSAParams p = pub.getParams();
+		oma params = new oma();
+		params.a = p.getP().toByteArray();
+		params.b = p.getQ().toByteArray();
+		params.c = p.getG().toByteArray();
+		params.d = pub.getY().toByteArray();
+		if (withPrivateKey)
+			params.f = ((DSAPrivateKey) keys.getPrivate()).getX().toByteArray();
+		return params;
+	}
+
+	@Test
+	public void signsInBothFormatsAndAgreesWithTheJdk() throws Exception {
+		byte[] raw = signer.signHash(hash, "SHA1");
+		assertEquals(40, raw.length);
+		assertTrue(signer.verifyHash(hash, "SHA1", raw));
+
+		signer.setSignatureFormat(1);
+		byte[] der = signer.signHash(hash, "SHA1");
+		assertTrue(signer.verifyHash(hash, "SHA1", der));
+		Signature jdk = Signature.getInstance("NONEwithDSA");
+		jdk.initVerify(keys.getPublic());
+		jdk.update(hash);
+		assertTrue(jdk.verify(der));
+
+		jdk.initSign(keys.getPrivate());
+		jdk.update(hash);
+		assertTrue(signer.verifyHash(hash, "SHA1", jdk.sign()));
+
+		byte[] changed = hash.clone();
+		changed[0] ^= 1;
+		assertFalse(signer.verifyHash(changed, "SHA1", raw));
+		assertFalse(signer.verifyHash(changed, "SHA1", der));
+	}
+
+	@Test
+	public void refusesMissingParametersKeysAndUnknownHashes() throws Exception {
+		assertRefused(() -> new DsaSigner().signHash(hash, "SHA1"), "DSA parameters not set.");
+		assertRefused(() -> new DsaSigner().verifyRawSignature(hash, new byte[40]), "DSA parameters not set.");
+		assertRefused(() -> signer.signHash(hash, "MD5"),
+				"DSA signatures require SHA1, SHA256, SHA384, SHA512, SHA224, or RIPEMD160.");
+		assertRefused(() -> signer.verifyHash(hash, null, new byte[40]),
+				"DSA signatures require SHA1, SHA256, SHA384, SHA512, SHA224, or RIPEMD160.");
+		assertRefused(() -> signer.setParameters(new oma()), "Specified DSA parameters are invalid.");
+		assertRefused(() -> signer.signHash(null, "SHA1"), "Value cannot be null: rgbHash");
+		signer.setSignatureFormat(2);
+		assertRefused(() -> signer.signHash(hash, "SHA1"), "Unknown signature format");
+		DsaSigner publicOnly = new DsaSigner();
+		publicOnly.setParameters(parameters(false));
+		assertRefused(() -> publicOnly.signHash(hash, "SHA1"), "Cannot sign without a private key.");
+		assertFalse(publicOnly.verifyRawSignature(hash, new byte[10]));
+	}
+
+	private interface Call {
+		void run() throws Exception;
+	}
+
+	private static void assertRefused(Call call, String message) throws Exception {
+		try {
+			call.run();
+			fail("expected: " + message);
+		} catch (cma e) {
+			assertEquals(message, e.getMessage());
+		}
+	}
+}
