@@ -8,7 +8,7 @@ import java.sql.Types;
  * returns a datetime.
  */
 
-public class DateTimeFromPartsFunction extends DateFunction
+public class DateTimeFromPartsFunction extends ScalarFunction
 {
 	public DateTimeFromPartsFunction()
 	{
@@ -28,8 +28,8 @@ public class DateTimeFromPartsFunction extends DateFunction
 		}
 		catch ( Exception E )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Year is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Year is not a valid value." ) );
 		}
 		
 		try
@@ -38,8 +38,8 @@ public class DateTimeFromPartsFunction extends DateFunction
 		}
 		catch ( Exception E )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Month is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Month is not a valid value." ) );
 		}
 		
 		try
@@ -48,8 +48,8 @@ public class DateTimeFromPartsFunction extends DateFunction
 		}
 		catch ( Exception E )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Day is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Day is not a valid value." ) );
 		}
 		
 		try
@@ -58,8 +58,8 @@ public class DateTimeFromPartsFunction extends DateFunction
 		}
 		catch ( Exception E )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Hour is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Hour is not a valid value." ) );
 		}
 		
 		try
@@ -68,8 +68,8 @@ public class DateTimeFromPartsFunction extends DateFunction
 		}
 		catch ( Exception E )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Minutes is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Minutes is not a valid value." ) );
 		}
 		
 		try
@@ -78,8 +78,8 @@ public class DateTimeFromPartsFunction extends DateFunction
 		}
 		catch ( Exception E )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Seconds is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Seconds is not a valid value." ) );
 		}
 		
 		try
@@ -88,44 +88,44 @@ public class DateTimeFromPartsFunction extends DateFunction
 		}
 		catch ( Exception E )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Milliseconds are not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Milliseconds are not a valid value." ) );
 		}
 		
 		if( ( newYear < 0 ) )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Year is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Year is not a valid value." ) );
 		}
 		if( (newMonth < 1 || newMonth > 12) )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Month is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Month is not a valid value." ) );
 		}
 		if( (newDay < 1 || newDay > 31) )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Day is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Day is not a valid value." ) );
 		}
 		if( (newHour < 0 || newHour > 23) )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Hour is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Hour is not a valid value." ) );
 		}
 		if( (newMinute < 0 || newMinute > 59) )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Minutes is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Minutes is not a valid value." ) );
 		}
 		if( (newSecond < 0 || newSecond > 59) )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Seconds is not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Seconds is not a valid value." ) );
 		}
 		if( (newMillisecond < 0 || newMillisecond > 999) )
 		{
-			throw FunctionErrors.create("Function", 
-				FunctionErrors.create("Milliseconds are not a valid value." ) );
+			throw ErrorFactory.create("Function", 
+				ErrorFactory.localize("Milliseconds are not a valid value." ) );
 		}
 		
 		return( new TimestampValue(newYear,newMonth,newDay,newHour,newMinute,newSecond,newMillisecond) );

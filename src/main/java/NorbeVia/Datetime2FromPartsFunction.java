@@ -12,49 +12,49 @@ public class Datetime2FromPartsFunction extends ScalarFunction {
 
         int year;
         try {
-            year = (NumberConverter.toInt(args[0], 0));
+            year = (ValueConverter.toInt(args[0], 0));
         } catch (Exception x) {
             throw ErrorFactory.create("Function", ErrorFactory.localize("Year is not a valid value."), new Object[0]);
         }
         int month;
         try {
-            month = (NumberConverter.toInt(args[1], 0));
+            month = (ValueConverter.toInt(args[1], 0));
         } catch (Exception x) {
             throw ErrorFactory.create("Function", ErrorFactory.localize("Month is not a valid value."), new Object[0]);
         }
         int day;
         try {
-            day = (NumberConverter.toInt(args[2], 0));
+            day = (ValueConverter.toInt(args[2], 0));
         } catch (Exception x) {
             throw ErrorFactory.create("Function", ErrorFactory.localize("Day is not a valid value."), new Object[0]);
         }
         int hour;
         try {
-            hour = (NumberConverter.toInt(args[3], 0));
+            hour = (ValueConverter.toInt(args[3], 0));
         } catch (Exception x) {
             throw ErrorFactory.create("Function", ErrorFactory.localize("Hour is not a valid value."), new Object[0]);
         }
         int minute;
         try {
-            minute = (NumberConverter.toInt(args[4], 0));
+            minute = (ValueConverter.toInt(args[4], 0));
         } catch (Exception x) {
             throw ErrorFactory.create("Function", ErrorFactory.localize("Minutes is not a valid value."), new Object[0]);
         }
         int second;
         try {
-            second = (NumberConverter.toInt(args[5], 0));
+            second = (ValueConverter.toInt(args[5], 0));
         } catch (Exception x) {
             throw ErrorFactory.create("Function", ErrorFactory.localize("Seconds is not a valid value."), new Object[0]);
         }
         int fraction;
         try {
-            fraction = (NumberConverter.toInt(args[6], 0));
+            fraction = (ValueConverter.toInt(args[6], 0));
         } catch (Exception x) {
             throw ErrorFactory.create("Function", ErrorFactory.localize("Fraction is not valid."), new Object[0]);
         }
         int precision;
         try {
-            precision = (NumberConverter.toInt(args[7], 0));
+            precision = (ValueConverter.toInt(args[7], 0));
         } catch (Exception x) {
             throw ErrorFactory.create("Function", ErrorFactory.localize("Precision parameter is not valid."), new Object[0]);
         }
@@ -74,7 +74,7 @@ public class Datetime2FromPartsFunction extends ScalarFunction {
         }
         long lFraction = 0;
         try {
-            lFraction = (NumberConverter.toInt(strFraction, 0));
+            lFraction = (ValueConverter.toInt(strFraction, 0));
         } catch (Exception x) {
         }
 

@@ -4,7 +4,7 @@ import java.sql.Types;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-public class FromUnixTimeFunction extends DateFunction
+public class FromUnixTimeFunction extends ScalarFunction
 {
 	public FromUnixTimeFunction()
 	{
@@ -54,7 +54,7 @@ public class FromUnixTimeFunction extends DateFunction
 		}
 		catch (Exception e)
 		{
-			throw(FunctionErrors.create("Function", e.getMessage()));
+			throw(ErrorFactory.create("Function", e.getMessage()));
 		}
 	}
 	

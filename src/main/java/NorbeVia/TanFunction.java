@@ -7,10 +7,10 @@ public class TanFunction extends NumericFunction {
 
     @Override
     public Object evaluate(EvalContext env, Object[] args) throws Exception {
-        checkArguments(args);
+        checkArgs(args);
         if (isNull(args[0])) {
             return null;
         }
-        return toResult(Math.tan(Converters.toDouble(args[0], 0.0D)));
+        return toResult(Math.tan(ValueConverter.toDouble(args[0], 0.0D)));
     }
 }

@@ -1,0 +1,20 @@
+package NorbeVia;
+
+/**
+ * Makes the connector's exceptions.
+ */
+public class ErrorFactory {
+	/** The message in the user's language; messages ship in English only. */
+	public static String localize(String message) {
+		return message;
+	}
+
+	/** An error raised by a part of the connector (such as "Function"), its arguments put in the message. */
+	public static ImpalaException create(String source, String message, Object... args) {
+		return new ImpalaException(StringUtil.format(message, args), null);
+	}
+
+	public static ImpalaException create(UnsupportedException description) {
+		return new ImpalaException(description.getMessage(), description);
+	}
+}

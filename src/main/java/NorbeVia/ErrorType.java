@@ -1,0 +1,8 @@
+package NorbeVia;
+
+/**
+ * Where an error comes from.
+ */
+public enum ErrorType {
+	DATA_SOURCE
+}

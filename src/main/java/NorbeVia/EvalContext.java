@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * What the query engine hands to an expression or function it evaluates.
+ */
+public interface EvalContext {
+}

@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ * An error of the connector, as the data engine sees it.
+ */
+public class ImpalaException extends Exception {
+	public ImpalaException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,16 @@
+package NorbeVia;
+
+/**
+ * An error's description: where it comes from, its code and its message.
+ */
+public class UnsupportedException extends Exception {
+	private final ErrorType type;
+	private final int code;
+
+	public UnsupportedException(ErrorType type, int code, String message) {
+		super(message);
+		this.type = type;
+		this.code = code;
+	}
+
+}
