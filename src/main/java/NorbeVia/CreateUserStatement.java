@@ -18,30 +18,30 @@ final class CreateUserStatement extends utb {
 	 * @param tokenIterator
 	 *                token iterator used to parse the statement
 	 ****/
-	public CreateUserStatement(cub tokenIterator)
+	public CreateUserStatement(TokenStream tokenIterator)
 			throws Exception {
 		// Invoke the base constructor
 		super(null);
 
 		// Parse the optional IF NOT EXISTS clause
-		tokenIterator.c("USER");
-		bub token = tokenIterator.b();
-		if (token.b("IF")) {
-			tokenIterator.c();
-			tokenIterator.c("NOT");
-			tokenIterator.c("EXISTS");
+		tokenIterator.expect("USER");
+		Token token = tokenIterator.peek();
+		if (token.is("IF")) {
+			tokenIterator.next();
+			tokenIterator.expect("NOT");
+			tokenIterator.expect("EXISTS");
 
 			// Advance
-			token = tokenIterator.c();
+			token = tokenIterator.peek();
 			this.ifNotExists = true;
 		}
-		if (token.a()) {
-			throw tokenIterator.a(hzc
-					.a("Unknown token {0} encountered during parsing at position {1}",
+		if (token.isEnd()) {
+			throw tokenIterator.error(StringUtil
+					.format("Unknown token {0} encountered during parsing at position {1}",
 							new Object[] {
-									token.b,
+									token.text,
 									Integer.valueOf(tokenIterator
-											.e()) }));
+											.position()) }));
 		}
 		// parse the user name
 		xnc unParser = new xnc(tokenIterator);
@@ -50,9 +50,9 @@ final class CreateUserStatement extends utb {
 		this.userName = unParser.a();
 		this.host = unParser.b();
 
-		tokenIterator.c("IDENTIFIED");
-		tokenIterator.c("BY");
-		this.password = tokenIterator.c().b;
+		tokenIterator.expect("IDENTIFIED");
+		tokenIterator.expect("BY");
+		this.password = tokenIterator.next().text;
 	}
 
 	/****

@@ -17,4 +17,9 @@ public class ErrorFactory {
 	public static ImpalaException create(UnsupportedException description) {
 		return new ImpalaException(description.getMessage(), description);
 	}
+
+	/** The exception as the connector's own, with its message. */
+	public static ImpalaException wrap(Throwable cause) {
+		return cause instanceof ImpalaException ? (ImpalaException) cause : new ImpalaException(cause.getMessage(), cause);
+	}
 }

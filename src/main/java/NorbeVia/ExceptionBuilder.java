@@ -8,6 +8,10 @@ public class ExceptionBuilder {
 	private int code;
 	private String message;
 
+	public static ExceptionBuilder withMessage(String message) {
+		return new ExceptionBuilder().message(message);
+	}
+
 	public ExceptionBuilder code(Integer code) {
 		this.code = code;
 		return this;

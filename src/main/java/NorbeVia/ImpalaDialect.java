@@ -230,7 +230,7 @@ public class ImpalaDialect extends BaseDialect {
 
                 String dbName = formatIdentifier(c);
 
-                return new RenameTableAction(TableRef
+                return new RenameTableAction(TableDef
                         .named(dbName)
                         .build());
             }
@@ -257,7 +257,7 @@ public class ImpalaDialect extends BaseDialect {
 
             ExprList cols = new ExprList();
             ColumnDef col = new ColumnDef();
-            col.name = DialectHelper.toIdentifier(oc,this);
+            col.name = formatIdentifier(oc);
 
             cols.add(col);
 

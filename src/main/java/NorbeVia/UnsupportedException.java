@@ -7,6 +7,10 @@ public class UnsupportedException extends Exception {
 	private final ErrorType type;
 	private final int code;
 
+	public UnsupportedException(String message) {
+		this(ErrorType.DATA_SOURCE, 0, message);
+	}
+
 	public UnsupportedException(ErrorType type, int code, String message) {
 		super(message);
 		this.type = type;

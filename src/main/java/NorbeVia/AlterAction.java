@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * What an ALTER TABLE does.
+ */
+public abstract class AlterAction {
+}

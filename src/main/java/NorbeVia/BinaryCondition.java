@@ -1,0 +1,27 @@
+package NorbeVia;
+
+/**
+ * Two predicates joined by AND or OR.
+ */
+public class BinaryCondition extends Condition {
+	private final Expr left;
+	private final LogicalOperator operator;
+	private final Expr right;
+
+	public BinaryCondition(Expr left, LogicalOperator operator, Expr right) {
+		this.left = left;
+		this.operator = operator;
+		this.right = right;
+	}
+
+	@Override
+	public String toSql(ExprFormatter f) throws Exception {
+		return operand(f, left) + " " + operator.name().toUpperCase() + " " + operand(f, right);
+	}
+
+	private String operand(ExprFormatter f, Expr e) throws Exception {
+		boolean weaker = operator == LogicalOperator.And && e instanceof BinaryCondition
+				&& ((BinaryCondition) e).operator == LogicalOperator.Or;
+		return weaker ? "(" + f.format(e) + ")" : f.format(e);
+	}
+}

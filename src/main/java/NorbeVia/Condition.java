@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * A predicate.
+ */
+public abstract class Condition extends FunctionContext {
+}

@@ -1,0 +1,8 @@
+package NorbeVia;
+
+/**
+ * The data type of a literal.
+ */
+public enum DataType {
+	STRING, NUMBER, BOOLEAN, DATETIME, NULL
+}

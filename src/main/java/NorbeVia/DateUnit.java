@@ -1,0 +1,5 @@
+package NorbeVia;
+
+public enum DateUnit {
+	YEAR, QUARTER, MONTH, WEEK, DAY, HOUR, MINUTE, SECOND, MILLISECOND, MICROSECOND, NANOSECOND
+}

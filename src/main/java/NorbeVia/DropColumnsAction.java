@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ * DROP COLUMN c
+ */
+public class DropColumnsAction extends ColumnAlterAction {
+	public DropColumnsAction(ExprList columns, boolean ifExists) {
+		super(columns, AlterType.DROP_COLUMN);
+	}
+}

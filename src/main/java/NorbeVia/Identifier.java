@@ -1,0 +1,21 @@
+package NorbeVia;
+
+/**
+ * A name: a column or a keyword argument such as a date unit.
+ */
+public class Identifier extends FunctionContext {
+	private final String name;
+
+	public Identifier(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String toSql(ExprFormatter f) {
+		return f.quote(name);
+	}
+}

@@ -1,0 +1,24 @@
+package NorbeVia;
+
+/**
+ * INTERVAL value unit; a negative interval prints its value with a minus sign.
+ */
+public class IntervalExpr extends FunctionContext {
+	private final boolean positive;
+	private final Expr value;
+	private final IntervalSpec spec;
+	private final IntervalSpec endSpec;
+
+	public IntervalExpr(boolean positive, Expr value, IntervalSpec spec, IntervalSpec endSpec) {
+		this.positive = positive;
+		this.value = value;
+		this.spec = spec;
+		this.endSpec = endSpec;
+	}
+
+	@Override
+	public String toSql(ExprFormatter f) throws Exception {
+		return "INTERVAL " + (positive ? "" : "-") + f.format(value) + " " + spec.unit
+				+ (endSpec == null ? "" : " TO " + endSpec.unit);
+	}
+}

@@ -1,0 +1,5 @@
+package NorbeVia;
+
+public enum JoinType {
+	INNER, LEFT, RIGHT, FULL, CROSS, NATURAL
+}

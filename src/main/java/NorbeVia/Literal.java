@@ -1,0 +1,38 @@
+package NorbeVia;
+
+/**
+ * A constant: a string, a number, NULL, TRUE or FALSE, or a ? parameter.
+ */
+public class Literal extends FunctionContext {
+	private final Token token;
+
+	public Literal(Token token) {
+		this.token = token;
+	}
+
+	public Literal(DataType dataType, String text) {
+		this(new Token(dataType, text));
+	}
+
+	@Override
+	public Token getValue() {
+		return token;
+	}
+
+	@Override
+	public boolean hasToken() {
+		return true;
+	}
+
+	@Override
+	public Token getToken() {
+		return token;
+	}
+
+	@Override
+	public String toSql(ExprFormatter f) {
+		if (token.type == TokenType.String)
+			return "'" + token.text.replace("\\", "\\\\").replace("'", "\\'") + "'";
+		return token.type == TokenType.Null ? "NULL" : token.text;
+	}
+}

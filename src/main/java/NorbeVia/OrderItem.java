@@ -1,0 +1,19 @@
+package NorbeVia;
+
+/**
+ * An ORDER BY entry.
+ */
+public class OrderItem extends Expr {
+	private final Expr expr;
+	private final boolean descending;
+
+	public OrderItem(Expr expr, boolean descending) {
+		this.expr = expr;
+		this.descending = descending;
+	}
+
+	@Override
+	public String toSql(ExprFormatter f) throws Exception {
+		return f.format(expr) + (descending ? " DESC" : "");
+	}
+}

@@ -1,0 +1,5 @@
+package NorbeVia;
+
+public enum StatementType {
+	SELECT, INSERT, ALTER, CREATE_USER, OTHER
+}

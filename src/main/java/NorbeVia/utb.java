@@ -1,0 +1,20 @@
+package NorbeVia;
+
+/**
+ * The body of a parsed statement; a statement of a kind that is not parsed further keeps its text.
+ */
+class utb {
+	private final String text;
+
+	utb(String text) {
+		this.text = text;
+	}
+
+	/** Runs a prepared object; a statement kept as text does nothing. */
+	public void a(wob preparedStatement) throws Exception {
+	}
+
+	public String toSql(ExprFormatter f) throws Exception {
+		return text;
+	}
+}

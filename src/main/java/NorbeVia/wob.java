@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * A prepared object that a statement runs.
+ */
+interface wob {
+}
