@@ -5,13 +5,32 @@ package NorbeVia;
  */
 public class BinaryOp extends FunctionContext {
 	private final Operator operator;
-	private final Expr left;
-	private final Expr right;
+	private Expr left;
+	private Expr right;
 
 	public BinaryOp(Operator operator, Expr left, Expr right) {
 		this.operator = operator;
 		this.left = left;
 		this.right = right;
+	}
+
+	public Operator getOperator() {
+		return operator;
+	}
+
+	public Expr getLeft() {
+		return left;
+	}
+
+	public Expr getRight() {
+		return right;
+	}
+
+	@Override
+	public Expr map(RewriteRule r) throws Exception {
+		left = left.map(r);
+		right = right.map(r);
+		return r.apply(this);
 	}
 
 	@Override

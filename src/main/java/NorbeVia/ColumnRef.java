@@ -5,6 +5,7 @@ package NorbeVia;
  */
 public class ColumnRef extends Identifier {
 	private final String qualifier;
+	private TableDef table;
 
 	public ColumnRef(String qualifier, String name) {
 		super(name);
@@ -13,6 +14,15 @@ public class ColumnRef extends Identifier {
 
 	public String getQualifier() {
 		return qualifier;
+	}
+
+	/** The table the qualifier names, once the statement is analysed. */
+	public TableDef getTable() {
+		return table;
+	}
+
+	void setTable(TableDef table) {
+		this.table = table;
 	}
 
 	@Override

@@ -4,9 +4,9 @@ package NorbeVia;
  * A comparison of two expressions (=, <>, <, LIKE, IS NULL, ...).
  */
 public class ComparisonCondition extends Condition {
-	private final Expr left;
+	private Expr left;
 	private final String operator;
-	private final Expr right;
+	private Expr right;
 
 	public ComparisonCondition(Expr left, String operator, Expr right) {
 		this.left = left;
@@ -18,8 +18,19 @@ public class ComparisonCondition extends Condition {
 		return left;
 	}
 
+	public String getOperator() {
+		return operator;
+	}
+
 	public Expr getRight() {
 		return right;
+	}
+
+	@Override
+	public Expr map(RewriteRule r) throws Exception {
+		left = left.map(r);
+		right = right.map(r);
+		return r.apply(this);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ class DateAddFunction extends BaseFunction {
 
   @Override
   public Expr translate(FunctionContext paramFunctionContext) throws Exception {
-    if (accepts(paramFunctionContext)) {
+    if (canRewrite(paramFunctionContext)) {
       ExprList<Expr> localExprList = ((FunctionCall)paramFunctionContext).getArguments();
       if (localExprList.size() == 3) {
         int i = 0;

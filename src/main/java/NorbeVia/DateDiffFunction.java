@@ -22,7 +22,7 @@ class DateDiffFunction extends BaseFunction {
 	public Expr rewrite(FunctionContext fc) throws Exception {
 		
 		if(canRewrite(fc)) {
-			ExprList<Expr> params = ((FunctionCall)fc).getArgs();
+			ExprList<Expr> params = ((FunctionCall)fc).getArguments();
 			
 			if(params.size() == 3) {
 				
@@ -36,8 +36,8 @@ class DateDiffFunction extends BaseFunction {
 					ExprList<Expr> newParams = new ExprList<>();
 					newParams.add(params.get(2));
 					newParams.add(params.get(1));
-					if(fc.hasOwner()) {
-						return new FunctionCall("DATEDIFF", fc.getOwner(), newParams);
+					if(fc.hasAlias()) {
+						return new FunctionCall("DATEDIFF", fc.getAlias(), newParams);
 					} else {
 						return new FunctionCall("DATEDIFF", newParams);
 					}
@@ -109,14 +109,14 @@ class DateDiffFunction extends BaseFunction {
 
 					temp = secondsBetween(params);
 				} else {
-					throw ExceptionUtil.wrap(new UnsupportedException(unsupportedUnitMessage));
+					throw ErrorFactory.wrap(new UnsupportedException(unsupportedUnitMessage));
 				}
 				
 				ExprList<Expr> params2 = new ExprList<>();
 				params2.add(temp);
 				params2.add(new Literal(new Token(DataType.STRING, "BIGINT")));
-				if(fc.hasOwner()) {
-					return new FunctionCall("CAST", fc.getOwner(), params2);
+				if(fc.hasAlias()) {
+					return new FunctionCall("CAST", fc.getAlias(), params2);
 				} else {
 					return new FunctionCall("CAST", params2);
 				}

@@ -25,14 +25,14 @@ class DatePartFunctionRewriter
 	public Expr rewrite(FunctionContext context)
 		throws Exception
 	{
-		if(isTarget(context))
+		if(canRewrite(context))
 		{
-			ExprList list = ((FunctionCall)context).getArgs();
+			ExprList list = ((FunctionCall)context).getArguments();
 			
 			if (list.size() == 3 || list.size() == 2)
 			{	
     			String fmt = ((Identifier) list.get(0)).getName();
-    			if(StringUtil.containsValue(KEYWORDS, fmt, true))
+    			if(StringUtil.contains(KEYWORDS, fmt, true))
     			{
     				list.set(0, new Literal(new Token(DataType.STRING, fmt)));
     			

@@ -14,7 +14,7 @@ class DateTruncRewriter extends BaseFunction {
 
   @Override
   public Expr rewriteFunction(FunctionContext f) throws Exception {
-    if (!matches(f))
+    if (!canRewrite(f))
       return super.rewriteFunction(f);
 
     ExprList args = ((FunctionCall) f).getArguments();
@@ -25,24 +25,24 @@ class DateTruncRewriter extends BaseFunction {
     if (StringUtil.contains(units, unit, true)) {
       // Passing supported date_trunc unit, just call the normal function.
       args.set(0, new Literal(new Token(DataType.STRING, unit)));
-      if (f.hasQualifier())
-        return new FunctionCall("DATE_TRUNC", f.getQualifier(), args);
+      if (f.hasAlias())
+        return new FunctionCall("DATE_TRUNC", f.getAlias(), args);
       return new FunctionCall("DATE_TRUNC", args);
     } else if (StringUtil.equalsIgnoreCase(unit, "weekday") || StringUtil.equalsIgnoreCase(unit, "dayofyear")) {
       // 'weekday' and 'dayofyear' are converted into date_trunc('day', ...)
       ExprList newArgs = new ExprList();
       newArgs.add(new Literal(new Token(DataType.STRING, "day")));
       newArgs.add(args.get(1));
-      if (f.hasQualifier())
-        return new FunctionCall("DATE_TRUNC", f.getQualifier(), newArgs);
+      if (f.hasAlias())
+        return new FunctionCall("DATE_TRUNC", f.getAlias(), newArgs);
       return new FunctionCall("DATE_TRUNC", newArgs);
     } else if (StringUtil.equalsIgnoreCase(unit, "quarter")) {
       // Translate 'quarter' into TRUNC($1, 'Q').
       ExprList newArgs = new ExprList();
       newArgs.add(args.get(1));
       newArgs.add(new Literal(new Token(DataType.STRING, "Q")));
-      if (f.hasQualifier())
-        return new FunctionCall("TRUNC", f.getQualifier(), newArgs);
+      if (f.hasAlias())
+        return new FunctionCall("TRUNC", f.getAlias(), newArgs);
       return new FunctionCall("TRUNC", newArgs);
     } else if (StringUtil.equalsIgnoreCase(unit, "week")) {
       // 'week' is translated into TRUNC($1, 'DAY').
@@ -67,8 +67,8 @@ class DateTruncRewriter extends BaseFunction {
     ExprList newArgs = new ExprList();
     newArgs.add(args.get(1));
     newArgs.add(new Literal(DataType.STRING, "DAY"));
-    if (f.hasQualifier())
-      return new FunctionCall("TRUNC", f.getQualifier(), newArgs);
+    if (f.hasAlias())
+      return new FunctionCall("TRUNC", f.getAlias(), newArgs);
     return new FunctionCall("TRUNC", newArgs);
   }
 }

@@ -19,6 +19,11 @@ public abstract class Expr {
 		return null;
 	}
 
+	/** Maps the nested expressions first, then gives what the rule makes of this one. */
+	public Expr map(RewriteRule r) throws Exception {
+		return r.apply(this);
+	}
+
 	/** Prints the expression; nested expressions go back through the formatter. */
 	public abstract String toSql(ExprFormatter f) throws Exception;
 }

@@ -26,6 +26,12 @@ public class FunctionCall extends FunctionContext {
 	}
 
 	@Override
+	public Expr map(RewriteRule r) throws Exception {
+		SelectStatement.mapAll(arguments, r);
+		return r.apply(this);
+	}
+
+	@Override
 	public String toSql(ExprFormatter f) throws Exception {
 		StringBuilder s = new StringBuilder(name).append("(");
 		if (name.equalsIgnoreCase("CAST") && arguments.size() >= 2)

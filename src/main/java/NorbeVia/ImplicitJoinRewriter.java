@@ -26,8 +26,8 @@ public class ImplicitJoinRewriter extends QueryRewriter {
       boolean implicitJoin = true;
       ExprList jons = s.getJoins();
       ExprList jts = new ExprList<>();
-      TableRef ft = s.getFrom();
-      jts.add(TableRef.builder(ft.getCatalog(), ft.getSchema(), ft.getName()).alias(ft.getAlias()).join((JoinClause)null).left((TableRef)null).indexHints(ft.getIndexHints()).columnAliases(ft.getColumnAliases()).tableSample(ft.getTableSample()).partitionSpec(ft.getPartitionSpec()).build());
+      TableDef ft = s.getFrom();
+      jts.add(TableDef.builder(ft.getCatalog(), ft.getSchema(), ft.getName()).alias(ft.getAlias()).join((JoinClause)null).left((TableDef)null).indexHints(ft.getIndexHints()).columnAliases(ft.getColumnAliases()).tableSample(ft.getTableSample()).partitionSpec(ft.getPartitionSpec()).build());
       ExprList join = new ExprList<>();
 
       // Only inner and natural joins can be rewritten
@@ -37,8 +37,8 @@ public class ImplicitJoinRewriter extends QueryRewriter {
             break;
          }
 
-         TableRef jt = jon.getTable();
-         jts.add(TableRef.builder(jt.getCatalog(), jt.getSchema(), jt.getName()).alias(jt.getAlias()).join((JoinClause)null).left((TableRef)null).indexHints(jt.getIndexHints()).columnAliases(jt.getColumnAliases()).tableSample(jt.getTableSample()).partitionSpec(jt.getPartitionSpec()).build());
+         TableDef jt = jon.getTable();
+         jts.add(TableDef.builder(jt.getCatalog(), jt.getSchema(), jt.getName()).alias(jt.getAlias()).join((JoinClause)null).left((TableDef)null).indexHints(jt.getIndexHints()).columnAliases(jt.getColumnAliases()).tableSample(jt.getTableSample()).partitionSpec(jt.getPartitionSpec()).build());
          join.add(jon.getCondition());
       }
 
@@ -53,11 +53,11 @@ public class ImplicitJoinRewriter extends QueryRewriter {
          return;
       }
 
-      TableRef ljt = (TableRef)jts.get(0);
+      TableDef ljt = (TableDef)jts.get(0);
 
       for (int ji = 0; ji < jts.size() - 1; ji++) {
          Condition jrp = (Condition)JoinHelper.and((Condition)join.get(ji), this.findJoinPredicate(jpset, 0, ji, ji + 1, jts));
-         ljt = JoinHelper.join(ljt, (TableRef)jts.get(ji + 1), JoinType.INNER, false, false, jrp);
+         ljt = JoinHelper.join(ljt, (TableDef)jts.get(ji + 1), JoinType.INNER, false, false, jrp);
       }
 
       Condition wps = null;
@@ -75,8 +75,8 @@ public class ImplicitJoinRewriter extends QueryRewriter {
       statement.setWhere(wps);
    }
 
-   private ComparisonCondition findJoinPredicate(ExprList<ComparisonCondition> predicates, int from, int to, int targetTableIdx, ExprList<TableRef> joinTables) {
-      TableRef targetTable = joinTables.get(targetTableIdx);
+   private ComparisonCondition findJoinPredicate(ExprList<ComparisonCondition> predicates, int from, int to, int targetTableIdx, ExprList<TableDef> joinTables) {
+      TableDef targetTable = joinTables.get(targetTableIdx);
 
       ComparisonCondition p;
       for(int i = from; i <= to; ++i) {
@@ -89,12 +89,12 @@ public class ImplicitJoinRewriter extends QueryRewriter {
       return null;
    }
 
-   private ComparisonCondition removeMatchingPredicate(ExprList<ComparisonCondition> predicates, TableRef v1, TableRef v2) {
+   private ComparisonCondition removeMatchingPredicate(ExprList<ComparisonCondition> predicates, TableDef v1, TableDef v2) {
       int matchingIdx = -1;
 
       for(int i = 0; i < predicates.size(); ++i) {
-         TableRef pv1 = ((ColumnRef)predicates.get(i).getLeft()).getTable();
-         TableRef pv2 = ((ColumnRef)predicates.get(i).getRight()).getTable();
+         TableDef pv1 = ((ColumnRef)predicates.get(i).getLeft()).getTable();
+         TableDef pv2 = ((ColumnRef)predicates.get(i).getRight()).getTable();
          if (StringUtil.isEqual(pv1.getAlias(), v1.getAlias()) && StringUtil.isEqual(pv2.getAlias(), v2.getAlias())) {
             matchingIdx = i;
             break;

@@ -33,6 +33,13 @@ public class InsertStatement extends utb {
 	}
 
 	@Override
+	public void map(RewriteRule r) throws Exception {
+		for (Expr[] row : rows)
+			for (int i = 0; i < row.length; i++)
+				row[i] = row[i].map(r);
+	}
+
+	@Override
 	public String toSql(ExprFormatter f) throws Exception {
 		StringBuilder s = new StringBuilder("INSERT INTO ");
 		for (String part : new String[] { target.getCatalog(), target.getSchema() })

@@ -5,7 +5,7 @@ package NorbeVia;
  */
 public class IntervalExpr extends FunctionContext {
 	private final boolean positive;
-	private final Expr value;
+	private Expr value;
 	private final IntervalSpec spec;
 	private final IntervalSpec endSpec;
 
@@ -14,6 +14,12 @@ public class IntervalExpr extends FunctionContext {
 		this.value = value;
 		this.spec = spec;
 		this.endSpec = endSpec;
+	}
+
+	@Override
+	public Expr map(RewriteRule r) throws Exception {
+		value = value.map(r);
+		return r.apply(this);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ package NorbeVia;
 public class JoinClause {
 	private final JoinType joinType;
 	private final TableDef table;
-	private final Expr condition;
+	Expr condition;
 
 	public JoinClause(JoinType joinType, TableDef table, Expr condition) {
 		this.joinType = joinType;
@@ -26,11 +26,11 @@ public class JoinClause {
 		return condition;
 	}
 
-	public String toSql(ExprFormatter f) throws Exception {
+	String toSql(ExprFormatter f, String tableSql) throws Exception {
 		if (joinType == JoinType.INNER && condition == null)
-			return ", " + table.toSql(f);
+			return ", " + tableSql;
 		String outer = joinType == JoinType.LEFT || joinType == JoinType.RIGHT || joinType == JoinType.FULL ? " OUTER" : "";
-		String sql = " " + joinType + outer + " JOIN " + table.toSql(f);
+		String sql = " " + joinType + outer + " JOIN " + tableSql;
 		return condition == null ? sql : sql + " ON " + f.format(condition);
 	}
 }

@@ -1,5 +1,7 @@
 package NorbeVia;
 
+import java.sql.Types;
+
 /**
  * A constant: a string, a number, NULL, TRUE or FALSE, or a ? parameter.
  */
@@ -31,8 +33,9 @@ public class Literal extends FunctionContext {
 
 	@Override
 	public String toSql(ExprFormatter f) {
+		String prefix = token.getTypeCode() == Types.DATE ? "DATE " : token.getTypeCode() == Types.TIMESTAMP ? "TIMESTAMP " : "";
 		if (token.type == TokenType.String)
-			return "'" + token.text.replace("\\", "\\\\").replace("'", "\\'") + "'";
+			return prefix + "'" + token.text.replace("\\", "\\\\").replace("'", "\\'") + "'";
 		return token.type == TokenType.Null ? "NULL" : token.text;
 	}
 }

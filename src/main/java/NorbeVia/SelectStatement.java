@@ -6,9 +6,6 @@ package NorbeVia;
 public class SelectStatement extends QueryStatement {
 	boolean distinct;
 	final ExprList<Expr> columns = new ExprList<Expr>();
-	TableDef from;
-	final ExprList<JoinClause> joins = new ExprList<JoinClause>();
-	Expr where;
 	final ExprList<Expr> groupBy = new ExprList<Expr>();
 	Expr having;
 	final ExprList<Expr> orderBy = new ExprList<Expr>();
@@ -19,20 +16,41 @@ public class SelectStatement extends QueryStatement {
 		return columns;
 	}
 
+	/** The first table of the FROM clause. */
 	public TableDef getFrom() {
-		return from;
+		TableDef t = from;
+		while (t != null && t.getLeft() != null)
+			t = t.getLeft();
+		return t;
 	}
 
+	/** The joins of the FROM clause, in order. */
 	public ExprList<JoinClause> getJoins() {
+		ExprList<JoinClause> joins = new ExprList<JoinClause>();
+		for (TableDef t = from; t != null && t.getLeft() != null; t = t.getLeft())
+			joins.add(0, new JoinClause(t.getJoin().getJoinType(), t.alone(), t.getJoin().getCondition()));
 		return joins;
-	}
-
-	public Expr getWhere() {
-		return where;
 	}
 
 	public ExprList<Expr> getOrderBy() {
 		return orderBy;
+	}
+
+	@Override
+	public void map(RewriteRule r) throws Exception {
+		mapAll(columns, r);
+		for (TableDef t = from; t != null && t.getLeft() != null; t = t.getLeft())
+			if (t.getJoin().condition != null)
+				t.getJoin().condition = t.getJoin().condition.map(r);
+		where = where == null ? null : where.map(r);
+		mapAll(groupBy, r);
+		having = having == null ? null : having.map(r);
+		mapAll(orderBy, r);
+	}
+
+	static void mapAll(ExprList<Expr> list, RewriteRule r) throws Exception {
+		for (int i = 0; i < list.size(); i++)
+			list.set(i, list.get(i).map(r));
 	}
 
 	@Override
@@ -48,8 +66,6 @@ public class SelectStatement extends QueryStatement {
 		}
 		if (from != null)
 			s.append(" FROM ").append(from.toSql(f));
-		for (JoinClause join : joins)
-			s.append(join.toSql(f));
 		if (where != null)
 			s.append(" WHERE ").append(f.format(where));
 		if (!groupBy.isEmpty())

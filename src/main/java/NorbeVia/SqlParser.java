@@ -1,5 +1,7 @@
 package NorbeVia;
 
+import java.sql.Types;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,7 @@ class SqlParser {
 		} else if (first.is("ALTER")) {
 			t.next();
 			t.expect("TABLE");
-			TableDef table = tableName(false);
+			TableDef table = tableName(false).build();
 			body = new AlterTableStatement(table, dialect.parseAlterAction(t));
 			type = StatementType.ALTER;
 		} else if (first.is("CREATE")) {
@@ -97,20 +99,14 @@ class SqlParser {
 			s.columns.add(column);
 		} while (accept(","));
 		if (accept("FROM")) {
-			s.from = tableName(true);
+			s.from = tableName(true).build();
 			while (true) {
-				if (accept(",")) {
-					s.joins.add(new JoinClause(JoinType.INNER, tableName(true), null));
-					continue;
-				}
-				JoinType type = joinType();
+				JoinType type = accept(",") ? JoinType.INNER : joinType();
 				if (type == null)
 					break;
-				TableDef table = tableName(true);
-				Expr on = null;
-				if (accept("ON"))
-					on = expr();
-				s.joins.add(new JoinClause(type, table, on));
+				TableDef.Builder table = tableName(true);
+				Expr on = accept("ON") ? expr() : null;
+				s.from = table.left(s.from).join(new JoinClause(type, null, on)).build();
 			}
 		}
 		if (accept("WHERE"))
@@ -176,7 +172,7 @@ class SqlParser {
 		return t.next().text;
 	}
 
-	private TableDef tableName(boolean withAlias) throws ImpalaException {
+	private TableDef.Builder tableName(boolean withAlias) throws ImpalaException {
 		List<String> parts = new ArrayList<String>();
 		parts.add(name());
 		while (accept("."))
@@ -184,7 +180,7 @@ class SqlParser {
 		while (parts.size() < 3)
 			parts.add(0, null);
 		TableDef.Builder b = TableDef.builder(parts.get(0), parts.get(1), parts.get(2));
-		return b.alias(withAlias ? alias() : null).build();
+		return b.alias(withAlias ? alias() : null);
 	}
 
 	private String name() throws ImpalaException {
@@ -197,7 +193,7 @@ class SqlParser {
 	private utb insert() throws Exception {
 		t.expect("INSERT");
 		t.expect("INTO");
-		TableDef table = tableName(false);
+		TableDef table = tableName(false).build();
 		InsertStatement s = new InsertStatement(new InsertTarget(table.getCatalog(), table.getSchema(), table.getName()));
 		if (accept("(")) {
 			do {
@@ -284,6 +280,8 @@ class SqlParser {
 		Token token = t.peek();
 		if (token.is("-") || token.is("+") || token.is("~")) {
 			t.next();
+			if (token.is("-") && t.peek().type == TokenType.Number)
+				return new Literal(new Token(TokenType.Number, "-" + t.peek().text, false, t.next().position));
 			return new UnaryOp(token.text, unary());
 		}
 		return primary();
@@ -303,6 +301,11 @@ class SqlParser {
 		case Word:
 			if (token.is("TRUE") || token.is("FALSE"))
 				return new Literal(token);
+			if ((token.is("DATE") || token.is("TIMESTAMP")) && t.peek().type == TokenType.String) {
+				Token value = t.next();
+				return new Literal(new Token(TokenType.String, value.text, true, value.position,
+						token.is("DATE") ? Types.DATE : Types.TIMESTAMP));
+			}
 			if (token.is("INTERVAL"))
 				return interval();
 			if (t.peek().is("("))

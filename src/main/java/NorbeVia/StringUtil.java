@@ -4,6 +4,14 @@ package NorbeVia;
  * String helpers.
  */
 public class StringUtil {
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	public static String valueOf(int value) {
+		return String.valueOf(value);
+	}
+
 	/** Equal, or both null. */
 	public static boolean isEqual(String a, String b) {
 		return a == null ? b == null : a.equals(b);

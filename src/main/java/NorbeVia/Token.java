@@ -1,5 +1,7 @@
 package NorbeVia;
 
+import java.sql.Types;
+
 /**
  * One token of SQL text: its kind, its text (a string literal or quoted
  * identifier without its quotes), and where it starts.
@@ -9,12 +11,19 @@ public class Token {
 	public final String text;
 	public final boolean quoted;
 	public final int position;
+	private final int typeCode;
 
 	Token(TokenType type, String text, boolean quoted, int position) {
+		this(type, text, quoted, position, type == TokenType.String ? Types.VARCHAR
+				: type == TokenType.Number ? Types.NUMERIC : type == TokenType.Null ? Types.NULL : Types.OTHER);
+	}
+
+	Token(TokenType type, String text, boolean quoted, int position, int typeCode) {
 		this.type = type;
 		this.text = text;
 		this.quoted = quoted;
 		this.position = position;
+		this.typeCode = typeCode;
 	}
 
 	/** A literal token of the given data type. */
@@ -40,5 +49,18 @@ public class Token {
 
 	public String asString(String defaultValue) {
 		return isNull() ? defaultValue : text;
+	}
+
+	public int asInt(int defaultValue) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/** The java.sql.Types code of a literal; DATE '...' and TIMESTAMP '...' give DATE and TIMESTAMP. */
+	public int getTypeCode() {
+		return typeCode;
 	}
 }

@@ -5,11 +5,25 @@ package NorbeVia;
  */
 public class UnaryOp extends FunctionContext {
 	private final String operator;
-	private final Expr operand;
+	private Expr operand;
 
 	public UnaryOp(String operator, Expr operand) {
 		this.operator = operator;
 		this.operand = operand;
+	}
+
+	public String getOperator() {
+		return operator;
+	}
+
+	public Expr getOperand() {
+		return operand;
+	}
+
+	@Override
+	public Expr map(RewriteRule r) throws Exception {
+		operand = operand.map(r);
+		return r.apply(this);
 	}
 
 	@Override

@@ -23,6 +23,12 @@ public class UnionStatement extends QueryStatement {
 	}
 
 	@Override
+	public void map(RewriteRule r) throws Exception {
+		left.map(r);
+		right.map(r);
+	}
+
+	@Override
 	public String toSql(ExprFormatter f) throws Exception {
 		return left.toSql(f) + (all ? " UNION ALL " : " UNION ") + right.toSql(f);
 	}

@@ -14,6 +14,10 @@ class utb {
 	public void a(wob preparedStatement) throws Exception {
 	}
 
+	/** Puts in place of each expression of the statement what the rule gives for it. */
+	public void map(RewriteRule r) throws Exception {
+	}
+
 	public String toSql(ExprFormatter f) throws Exception {
 		return text;
 	}

@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ * & to BITAND.
+ */
+class BitAndRewriter extends OperatorRewriter {
+	BitAndRewriter() {
+		super("&", "BITAND");
+	}
+}

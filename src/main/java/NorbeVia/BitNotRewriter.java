@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ * ~ to BITNOT.
+ */
+class BitNotRewriter extends OperatorRewriter {
+	BitNotRewriter() {
+		super("~", "BITNOT");
+	}
+}

@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ * | to BITOR.
+ */
+class BitOrRewriter extends OperatorRewriter {
+	BitOrRewriter() {
+		super("|", "BITOR");
+	}
+}

@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ * ^ to BITXOR.
+ */
+class BitXorRewriter extends OperatorRewriter {
+	BitXorRewriter() {
+		super("^", "BITXOR");
+	}
+}

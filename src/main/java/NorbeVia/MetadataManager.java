@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * The metadata a query is normalised with; handed in by the query engine.
+ */
+public interface MetadataManager {
+}

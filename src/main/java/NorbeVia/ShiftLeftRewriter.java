@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ * << to SHIFTLEFT.
+ */
+class ShiftLeftRewriter extends OperatorRewriter {
+	ShiftLeftRewriter() {
+		super("<<", "SHIFTLEFT");
+	}
+}

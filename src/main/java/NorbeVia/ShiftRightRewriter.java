@@ -1,0 +1,10 @@
+package NorbeVia;
+
+/**
+ * >> to SHIFTRIGHT.
+ */
+class ShiftRightRewriter extends OperatorRewriter {
+	ShiftRightRewriter() {
+		super(">>", "SHIFTRIGHT");
+	}
+}
