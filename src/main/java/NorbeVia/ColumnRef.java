@@ -12,11 +12,13 @@ public class ColumnRef extends Identifier {
 		this.qualifier = qualifier;
 	}
 
+	@Override
 	public String getQualifier() {
 		return qualifier;
 	}
 
 	/** The table the qualifier names, once the statement is analysed. */
+	@Override
 	public TableDef getTable() {
 		return table;
 	}

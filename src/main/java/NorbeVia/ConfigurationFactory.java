@@ -1,6 +1,8 @@
 package NorbeVia;
 
-class ConfigurationFactory extends olf.c<imf> {
+import org.apache.thrift.protocol.TProtocolFactory;
+
+class ConfigurationFactory extends RpcClient.Configuration<imf> {
 
     /***
      * Creates the configuration object factory.
@@ -16,7 +18,7 @@ class ConfigurationFactory extends olf.c<imf> {
      *
      * @return the protocol factory
      */
-    public bof getProtocol() {
+    public TProtocolFactory getProtocol() {
 
         return b().f();
     }

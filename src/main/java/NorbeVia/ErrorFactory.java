@@ -18,6 +18,10 @@ public class ErrorFactory {
 		return new ImpalaException(description.getMessage(), description);
 	}
 
+	public static ImpalaException wrapCause(Throwable cause, UnsupportedException description) {
+		return new ImpalaException(description.getMessage(), cause);
+	}
+
 	/** The exception as the connector's own, with its message. */
 	public static ImpalaException wrap(Throwable cause) {
 		return cause instanceof ImpalaException ? (ImpalaException) cause : new ImpalaException(cause.getMessage(), cause);

@@ -1,5 +1,8 @@
 package NorbeVia;
 
+import org.apache.hive.service.rpc.thrift.TOperationHandle;
+import org.apache.hive.service.rpc.thrift.TSessionHandle;
+
 /**
  * Perform the FetchResults Operation.
  */
@@ -9,8 +12,8 @@ class FetchResultsOperation extends RpcClient.Call<FetchResultsRequest> {
    * @param operationHandle OperationHandle to fetch
    * @param expectedNumberOfRows number of rows to fetch
    */
-  public FetchResultsOperation(SessionHandle session,
-    OperationHandle operationHandle, long expectedNumberOfRows) {
+  public FetchResultsOperation(TSessionHandle session,
+    TOperationHandle operationHandle, long expectedNumberOfRows) {
     super(new FetchResultsRequest(session, operationHandle, expectedNumberOfRows),
       "FetchResults");
   }

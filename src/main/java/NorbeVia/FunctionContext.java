@@ -17,4 +17,28 @@ public abstract class FunctionContext extends Expr {
 	public void setAlias(String alias) {
 		this.alias = alias;
 	}
+
+	/** The table of a column; null for anything else. */
+	public TableDef getTable() {
+		return null;
+	}
+
+	/** The qualifier a column is named with; null for anything else. */
+	public String getTableAlias() {
+		return getQualifier();
+	}
+
+	public String getQualifier() {
+		return null;
+	}
+
+	/** The name of a column; null for anything else. */
+	public String getColumnName() {
+		return null;
+	}
+
+	/** The value this stands for: itself, or the value given to a column. */
+	public Expr getExpression() {
+		return this;
+	}
 }

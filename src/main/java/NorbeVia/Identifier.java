@@ -15,6 +15,11 @@ public class Identifier extends FunctionContext {
 	}
 
 	@Override
+	public String getColumnName() {
+		return name;
+	}
+
+	@Override
 	public String toSql(ExprFormatter f) {
 		return f.quote(name);
 	}

@@ -16,7 +16,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
   private List<BatchItem> batchItems;
   private Exception batchError;
 
-  public ImpalaConnection(ConnectionProperties props) {
+  public ImpalaConnection(ConnectionContext props) {
     batchItems = new ArrayList<BatchItem>();
     batchError = null;
     
@@ -251,7 +251,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
       try {
         while (reader.next()) {
           String tabCat = (String) reader.getValue(reader.findColumn("TABLE_CAT"), Types.VARCHAR);
-          String tabSchem = (String) reader.getValue(reader.findColumn("TABLE_MD"), Types.VARCHAR);
+          String tabSchem = (String) reader.getValue(reader.findColumn("TABLE_SCHEM"), Types.VARCHAR);
           String tabName = (String) reader.getValue(reader.findColumn("TABLE_NAME"), Types.VARCHAR);
           String colName = (String) reader.getValue(reader.findColumn("COLUMN_NAME"), Types.VARCHAR);
           int dataType = (Integer) reader.getValue(reader.findColumn("DATA_TYPE"), Types.INTEGER);
@@ -606,7 +606,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
     try {
       testSession = new ServerSession();
       testSession.setContext(context);
-      loadProperties((ConnectionProperties) context);
+      loadProperties(context);
       openSession(context, testSession, config);
       testConnection(testSession);
     } 
@@ -635,7 +635,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
   public void initialize() throws Exception {
     session = new ServerSession();
     session.setContext(context);
-    loadProperties((ConnectionProperties) context);
+    loadProperties(context);
 
     try {
       openSession(context, session, config);
@@ -980,7 +980,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
   
   private String buildValuesList(InsertTarget target) throws Exception {
     StringBuilder sql = new StringBuilder();
-    ColumnInfo[] tableColumns = SqlUtil.lookupColumns((ConnectionProperties)this.context, target.getCatalog(), target.getSchema(), target.getTable());
+    ColumnInfo[] tableColumns = SqlUtil.lookupColumns(this.context, target.getCatalog(), target.getSchema(), target.getTable());
 
     SqlBuilder builder = new SqlBuilder();
     
@@ -1069,7 +1069,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
     if (StringUtil.equalsIgnoreCase("VARCHAR", colDataType) || 
       StringUtil.equalsIgnoreCase("CHAR", colDataType)) {
       ExprList operands = new ExprList();
-      operands.add(new Literal(new Token(DataType.STRING, value.getLiteral().getText(""))));
+      operands.add(new Literal(new Token(DataType.STRING, value.getValue().asString(""))));
       expressionBuilder.setLength(0);
       expressionBuilder.append(colDataType).append("(").append(columnInfo.getColumnSize()).append(")");
       operands.add(new Literal(new Token(DataType.STRING, expressionBuilder.toString())));
@@ -1153,7 +1153,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
     } 
   }
   
-  public void loadProperties(ConnectionProperties props) throws ImpalaException {
+  public void loadProperties(ConnectionContext props) throws ImpalaException {
     config.server = props.getProperty("server");
     if (StringUtil.isNullOrEmpty(config.server)) {
       throw ErrorFactory.create(new UnsupportedException(ErrorType.DATA_SOURCE, 327683, "The connection property Server cannot be empty"));

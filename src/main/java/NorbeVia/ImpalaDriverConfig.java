@@ -333,7 +333,7 @@ public class ImpalaDriverConfig {
         FunctionRewriterRegistry.rewriters.add(new ShiftRightRewriter());
     }
 
-    public static DataAdapter createAdapter(ConnectionInfo pdbc, MetadataProvider pmdb) {
+    public static DataAdapter createAdapter(ConnectionContext pdbc, MetadataProvider pmdb) {
         ImpalaConnection conn = new ImpalaConnection(pdbc);
         return new ImpalaDataAdapter(pdbc, conn);
     }

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * INSERT INTO table [(columns)] VALUES (row), ...
+ * INSERT INTO table [(columns)] VALUES (row), ...; with columns and one row, each column holds its value.
  */
 public class InsertStatement extends utb {
 	private InsertTarget target;
-	private ExprList<Expr> columns = new ExprList<Expr>();
+	private ExprList<FunctionContext> columns = new ExprList<FunctionContext>();
 	private final List<Expr[]> rows = new ArrayList<Expr[]>();
 
 	public InsertStatement(InsertTarget target) {
@@ -16,11 +16,17 @@ public class InsertStatement extends utb {
 		this.target = target;
 	}
 
+	@Override
 	public InsertTarget getTarget() {
 		return target;
 	}
 
-	public ExprList<Expr> getColumns() {
+	public void setTarget(InsertTarget target) {
+		this.target = target;
+	}
+
+	@Override
+	public ExprList<FunctionContext> getColumns() {
 		return columns;
 	}
 
@@ -34,6 +40,8 @@ public class InsertStatement extends utb {
 
 	@Override
 	public void map(RewriteRule r) throws Exception {
+		for (int i = 0; i < columns.size(); i++)
+			columns.set(i, (FunctionContext) columns.get(i).map(r));
 		for (Expr[] row : rows)
 			for (int i = 0; i < row.length; i++)
 				row[i] = row[i].map(r);
@@ -46,9 +54,15 @@ public class InsertStatement extends utb {
 			if (part != null)
 				s.append(f.quote(part)).append(".");
 		s.append(f.quote(target.getTable()));
+		StringBuilder names = new StringBuilder();
+		for (FunctionContext column : columns)
+			names.append(names.length() > 0 ? ", " : "").append(f.quote(column.getColumnName()));
 		if (!columns.isEmpty())
-			s.append(" (").append(f.formatList(columns)).append(")");
-		s.append(" VALUES ");
+			s.append(" (").append(names).append(")");
+		if (rows.isEmpty() && !columns.isEmpty() && columns.get(0).getExpression() != null)
+			s.append(" VALUES (").append(f.formatList(columns)).append(")");
+		else if (!rows.isEmpty())
+			s.append(" VALUES ");
 		for (int i = 0; i < rows.size(); i++) {
 			ExprList<Expr> row = new ExprList<Expr>();
 			for (Expr e : rows.get(i))

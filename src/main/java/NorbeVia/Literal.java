@@ -7,6 +7,7 @@ import java.sql.Types;
  */
 public class Literal extends FunctionContext {
 	private final Token token;
+	private Token bound;
 
 	public Literal(Token token) {
 		this.token = token;
@@ -16,9 +17,14 @@ public class Literal extends FunctionContext {
 		this(new Token(dataType, text));
 	}
 
+	/** Gives a ? parameter its value. */
+	void bind(Token value) {
+		bound = value;
+	}
+
 	@Override
 	public Token getValue() {
-		return token;
+		return bound != null ? bound : token;
 	}
 
 	@Override
@@ -33,6 +39,7 @@ public class Literal extends FunctionContext {
 
 	@Override
 	public String toSql(ExprFormatter f) {
+		Token token = getValue();
 		String prefix = token.getTypeCode() == Types.DATE ? "DATE " : token.getTypeCode() == Types.TIMESTAMP ? "TIMESTAMP " : "";
 		if (token.type == TokenType.String)
 			return prefix + "'" + token.text.replace("\\", "\\\\").replace("'", "\\'") + "'";

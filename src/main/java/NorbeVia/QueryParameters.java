@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * The values bound to a statement's ? parameters, in order.
  */
-public class QueryParameters extends ArrayList<Object> {
+public class QueryParameters extends ArrayList<TypedValue> {
 }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rewrites a statement for Impala: hands every expression through the function rewriters.
+ * Rewrites a statement for Impala: normalises a query's joins where the connector's
+ * NormalizationOptions ask for it, then hands every expression through the function rewriters.
  */
 public class QueryRewriter {
 	protected final QueryRewriter parent;
@@ -22,6 +23,9 @@ public class QueryRewriter {
 	public void rewrite(SqlStatement statement) throws Exception {
 		utb body = statement.getBody();
 		if (body instanceof QueryStatement) {
+			String[] options = (String[]) ImpalaDriverConfig.connectorProperties.get(ConnectorProperty.NormalizationOptions);
+			if (StringUtil.contains(options, "ImplicitNaturalJoin", true))
+				new ImplicitJoinRewriter(this, errors).rewriteTree((QueryStatement) body, null, null);
 			rewriteTree((QueryStatement) body, null, null);
 		} else {
 			body.map(QueryRewriter::rewriteFunctions);

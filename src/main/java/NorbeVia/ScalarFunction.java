@@ -1,33 +1,12 @@
 package NorbeVia;
 
 /**
- * A scalar function evaluated by the connector: its name, SQL result type
- * (java.sql.Types) and the number of arguments it takes.
+ * A function the connector evaluates itself.
  */
-public abstract class ScalarFunction {
-	protected final String name;
-	protected final int sqlType;
-	protected final int minArgs;
-	protected final int maxArgs;
-
+public abstract class ScalarFunction extends FunctionDefinition {
 	protected ScalarFunction(String name, int sqlType, int minArgs, int maxArgs) {
-		this.name = name;
-		this.sqlType = sqlType;
-		this.minArgs = minArgs;
-		this.maxArgs = maxArgs;
+		super(name, sqlType, minArgs, maxArgs);
 	}
 
 	public abstract Object evaluate(EvalContext context, Object[] args) throws Exception;
-
-	protected void checkArgs(Object[] args) throws ImpalaException {
-		int count = args == null ? 0 : args.length;
-		if (count < minArgs || count > maxArgs) {
-			throw ErrorFactory.create("Function", "Function {0} takes {1} to {2} arguments, not {3}.",
-					name, minArgs, maxArgs, count);
-		}
-	}
-
-	protected boolean isNull(Object value) {
-		return value == null;
-	}
 }

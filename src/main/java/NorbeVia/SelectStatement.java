@@ -1,9 +1,12 @@
 package NorbeVia;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A SELECT.
  */
-public class SelectStatement extends QueryStatement {
+public class SelectStatement extends QueryStatement implements TableSource {
 	boolean distinct;
 	final ExprList<Expr> columns = new ExprList<Expr>();
 	final ExprList<Expr> groupBy = new ExprList<Expr>();
@@ -22,6 +25,14 @@ public class SelectStatement extends QueryStatement {
 		while (t != null && t.getLeft() != null)
 			t = t.getLeft();
 		return t;
+	}
+
+	@Override
+	public List<TableDef> getTables() {
+		List<TableDef> tables = new ArrayList<TableDef>();
+		for (TableDef t = from; t != null; t = t.getLeft())
+			tables.add(0, t.alone());
+		return tables;
 	}
 
 	/** The joins of the FROM clause, in order. */

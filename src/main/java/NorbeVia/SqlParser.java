@@ -195,9 +195,10 @@ class SqlParser {
 		t.expect("INTO");
 		TableDef table = tableName(false).build();
 		InsertStatement s = new InsertStatement(new InsertTarget(table.getCatalog(), table.getSchema(), table.getName()));
+		List<String> names = new ArrayList<String>();
 		if (accept("(")) {
 			do {
-				s.getColumns().add(new Identifier(name()));
+				names.add(name());
 			} while (accept(","));
 			t.expect(")");
 		}
@@ -211,6 +212,12 @@ class SqlParser {
 			t.expect(")");
 			s.getRows().add(row.toArray(new Expr[0]));
 		} while (accept(","));
+		for (String name : names) {
+			Expr value = s.getRows().size() == 1 && s.getRows().get(0).length == names.size() ? s.getRows().get(0)[names.indexOf(name)] : null;
+			s.getColumns().add(new ColumnValue(name, value));
+		}
+		if (!names.isEmpty() && s.getColumns().get(0).getExpression() != null)
+			s.getRows().clear();
 		return s;
 	}
 

@@ -2,12 +2,13 @@ package NorbeVia;
 
 import java.util.HashMap;
 import java.util.Vector;
+import org.apache.thrift.transport.TTransport;
 
 /***
  * Factory to create &amp; initialize the thrift transport of a connection.
  *
  ***/
-public class ThriftTransportFactory extends olf.a {
+public class ThriftTransportFactory extends RpcClient {
 
     /***
      * Creates a transport factory object that creates &amp; initializes a thrift
@@ -20,7 +21,7 @@ public class ThriftTransportFactory extends olf.a {
      *
      * @throws Exception
      */
-    public ThriftTransportFactory(wnb configuration, ikf provider)
+    public ThriftTransportFactory(ConnectionContext configuration, ImpalaConfig provider)
 	throws Exception {
 	// Initialize the base class
 	super(configuration, provider);
@@ -30,10 +31,10 @@ public class ThriftTransportFactory extends olf.a {
      * Returns the parameters sent when closing a connection.
      *
      * @return always null.
-     * @throws fue
+     * @throws ImpalaException
      */
     @Override
-    protected HashMap<String, String> a() throws fue {
+    protected HashMap<String, String> getCloseParameters() throws ImpalaException {
 	// No close parameters are sent
 	return null;
     }
@@ -49,22 +50,22 @@ public class ThriftTransportFactory extends olf.a {
      * @throws Exception
      */
     @Override
-    protected uof a(wnb configuration,
-	ikf connectionProvider) throws Exception {
+    protected TTransport createTransport(ConnectionContext configuration,
+	ImpalaConfig connectionProvider) throws Exception {
 
-	uof transport = null;
-	String assignedAuthScheme = connectionProvider.k;
+	TTransport transport = null;
+	String assignedAuthScheme = connectionProvider.authScheme;
 
-	if (chf.m("http", connectionProvider.a)) {
+	if (StringUtil.equalsIgnoreCase("http", connectionProvider.transportMode)) {
 
 	    // The JWTToken scheme sends only a bearer token; other schemes
 	    // send the scheme name and the credentials
 	    HashMap<Object, Object> config = new HashMap<Object, Object>();
 	    Vector<Object> parameters = new Vector<Object>();
-	    if (chf.m(connectionProvider.k, "JWTToken")) {
-		String jwt = configuration.a("JWTToken");
-		if (chf.H(jwt)) {
-		    throw kgb.a(new lnb(mnb.DATA_SOURCE,
+	    if (StringUtil.equalsIgnoreCase(connectionProvider.authScheme, "JWTToken")) {
+		String jwt = configuration.getProperty("JWTToken");
+		if (StringUtil.isNullOrEmpty(jwt)) {
+		    throw ErrorFactory.create(new UnsupportedException(ErrorType.DATA_SOURCE,
 			327683, "Please set the JWTToken property " +
 			"when using the JWTToken AuthScheme"));
 		}
@@ -73,13 +74,13 @@ public class ThriftTransportFactory extends olf.a {
 	    }
 	    else {
 		config.put("authscheme", config.size());
-		parameters.add(connectionProvider.k);
+		parameters.add(connectionProvider.authScheme);
 
 		config.put("user", config.size());
-		parameters.add(connectionProvider.d);
+		parameters.add(connectionProvider.user);
 
 		config.put("password", config.size());
-		parameters.add(connectionProvider.e);
+		parameters.add(connectionProvider.password);
 
 		config.put("usehttpkeepalive", config.size());
 		parameters.add("true");
@@ -97,67 +98,67 @@ public class ThriftTransportFactory extends olf.a {
 	}
 	else {
 
-	    uof socket = null;
+	    TTransport socket = null;
 
 	    // Create the SSH tunnelled transport
-	    if (connectionProvider.p) {
+	    if (connectionProvider.useSsh) {
 		fuc transportConfig = new fuc(new auc("thrift"),
 		    true);
 		nvb.a(transportConfig, configuration);
 
 		// Set the SSH properties
 		transportConfig.b("SSHAuthMode",
-		    connectionProvider.q);
+		    connectionProvider.sshAuthMode);
 		transportConfig.b("SSHUser",
-		    connectionProvider.t);
+		    connectionProvider.sshUser);
 		transportConfig.b("SSHPassword",
-		    connectionProvider.u);
+		    connectionProvider.sshPassword);
 		transportConfig.b("SSHServer",
-		    connectionProvider.r);
+		    connectionProvider.sshServer);
 		transportConfig.b("SSHPort",
-		    connectionProvider.s);
+		    connectionProvider.sshPort);
 		transportConfig.b("SSHServerFingerPrint",
-		    connectionProvider.v);
+		    connectionProvider.sshServerFingerprint);
 		transportConfig.b("SSHClientCert",
-		    connectionProvider.x);
+		    connectionProvider.sshClientCert);
 		transportConfig.b("SSHClientCertType",
-		    connectionProvider.w);
+		    connectionProvider.sshClientCertType);
 		transportConfig.b("SSHClientCertSubject",
-		    connectionProvider.z);
+		    connectionProvider.sshClientCertSubject);
 		transportConfig.b("SSHClientCertPassword",
-		    connectionProvider.y);
+		    connectionProvider.sshClientCertPassword);
 
 		// Set the SSL properties too
 		transportConfig.b("UseSSL",
-		    chf.a(connectionProvider.A));
+		    StringUtil.valueOf(connectionProvider.useSsl));
 		transportConfig.b("SSLClientCert",
-		    configuration.a("SSLClientCert"));
+		    configuration.getProperty("SSLClientCert"));
 		transportConfig.b("SSLClientCertSubject",
-		    configuration.a("SSLClientCertSubject"));
+		    configuration.getProperty("SSLClientCertSubject"));
 		transportConfig.b("SSLClientCertPassword",
-		    configuration.a("SSLClientCertPassword"));
+		    configuration.getProperty("SSLClientCertPassword"));
 		transportConfig.b("SSLClientCertType",
-		    configuration.a("SSLClientCertType"));
+		    configuration.getProperty("SSLClientCertType"));
 
 		socket = new eqf(
-		    connectionProvider.b,
-		    connectionProvider.c,
+		    connectionProvider.server,
+		    connectionProvider.port,
 		    transportConfig,
-		    configuration.d());
+		    configuration.getLogger());
 		if (configuration instanceof kqe) {
 			((eqf) socket)
 			    .a((kqe) configuration);
 		}
 	    }
 	    // SSL
-	    else if (connectionProvider.A) {
+	    else if (connectionProvider.useSsl) {
 		fuc transportConfig = new fuc(new auc("thrift"),
 		    true);
 		nvb.a(transportConfig, configuration);
 
 		socket = new fqf(
-		    connectionProvider.b,
-		    connectionProvider.c,
+		    connectionProvider.server,
+		    connectionProvider.port,
 		    transportConfig,
 		    (jfc) configuration);
 		if (configuration instanceof kqe) {
@@ -172,12 +173,12 @@ public class ThriftTransportFactory extends olf.a {
 		nvb.a(transportConfig, configuration);
 
 		socket = new iqf(
-		    connectionProvider.b,
-		    connectionProvider.c,
+		    connectionProvider.server,
+		    connectionProvider.port,
 		    transportConfig,
-		    configuration.d());
+		    configuration.getLogger());
 		if (configuration instanceof kqe) {
-			((fqf) socket)
+			((iqf) socket)
 			    .a((kqe) configuration);
 		}
 	    }
@@ -187,10 +188,10 @@ public class ThriftTransportFactory extends olf.a {
 		// do nothing
 	    }
 	    else if (assignedAuthScheme.compareToIgnoreCase("KERBEROS") == 0) {
-		uof saslTransport;
-		String useJavaGssapi = configuration.a("UseJGSS");
+		TTransport saslTransport;
+		String useJavaGssapi = configuration.getProperty("UseJGSS");
 
-		if (chf.c(useJavaGssapi, false)) {
+		if (StringUtil.toBoolean(useJavaGssapi, false)) {
 		    kjf jgssMechanism = new kjf(configuration);
 		    jgssMechanism.a(true);
 		    saslTransport = new gqf(transport,
@@ -207,17 +208,17 @@ public class ThriftTransportFactory extends olf.a {
 		transport = saslTransport;
 	    }
 	    else if (assignedAuthScheme.compareToIgnoreCase("LDAP") == 0) {
-		uof saslTransport;
+		TTransport saslTransport;
 
 		// A missing password is sent as an empty string
-		if (chf.H(connectionProvider.e)) {
-		    connectionProvider.e = "";
+		if (StringUtil.isNullOrEmpty(connectionProvider.password)) {
+		    connectionProvider.password = "";
 		}
 
 		mjf authenticator =
 		    new mjf(
-		    connectionProvider.d,
-		    connectionProvider.e);
+		    connectionProvider.user,
+		    connectionProvider.password);
 		saslTransport = new gqf(transport,
 		    authenticator);
 		transport = saslTransport;
@@ -226,8 +227,8 @@ public class ThriftTransportFactory extends olf.a {
 	    // we don't support other SASL authentication except the above
 	    else {
 		// In the error string below, place the AuthScheme value
-		throw kgb.a(new lnb.a().a("AuthScheme '{0}' is not implemented.",
-		    new Object[] { assignedAuthScheme }).a());
+		throw ErrorFactory.create(new ExceptionBuilder().message(StringUtil.format("AuthScheme '{0}' is not implemented.",
+		    new Object[] { assignedAuthScheme })).build());
 	    }
 	}
 
@@ -240,15 +241,15 @@ public class ThriftTransportFactory extends olf.a {
      * @param connectionProvider
      *                connection provider structure.
      * @return The constructed base URL.
-     * @throws fue
+     * @throws ImpalaException
      */
-    protected static String buildBaseUrl(ikf connectionProvider)
-	throws fue {
+    protected static String buildBaseUrl(ImpalaConfig connectionProvider)
+	throws ImpalaException {
 	String path = "";
-	String baseUrl = connectionProvider.b;
+	String baseUrl = connectionProvider.server;
 
 	if (!baseUrl.startsWith("http:") && !baseUrl.startsWith("https:")) {
-	    if (connectionProvider.A) {
+	    if (connectionProvider.useSsl) {
 		baseUrl = "https://" + baseUrl;
 	    }
 	    else {
@@ -269,7 +270,7 @@ public class ThriftTransportFactory extends olf.a {
 	    }
 
 	    path = baseUrl.substring(0, firstSlash) + ":" +
-		connectionProvider.c + baseUrl.substring(firstSlash);
+		connectionProvider.port + baseUrl.substring(firstSlash);
 	}
 
 	if (!path.endsWith("/")) {
@@ -278,12 +279,12 @@ public class ThriftTransportFactory extends olf.a {
 	}
 
 	// trim off the preceding slash if they added that to the path
-	if (connectionProvider.f.startsWith("/")) {
-	    connectionProvider.f =
-		connectionProvider.f.substring(1);
+	if (connectionProvider.httpPath.startsWith("/")) {
+	    connectionProvider.httpPath =
+		connectionProvider.httpPath.substring(1);
 	}
 
-	path = path + connectionProvider.f;
+	path = path + connectionProvider.httpPath;
 
 	return path;
     }

@@ -14,8 +14,7 @@ public class Token {
 	private final int typeCode;
 
 	Token(TokenType type, String text, boolean quoted, int position) {
-		this(type, text, quoted, position, type == TokenType.String ? Types.VARCHAR
-				: type == TokenType.Number ? Types.NUMERIC : type == TokenType.Null ? Types.NULL : Types.OTHER);
+		this(type, text, quoted, position, codeOf(type));
 	}
 
 	Token(TokenType type, String text, boolean quoted, int position, int typeCode) {
@@ -28,8 +27,22 @@ public class Token {
 
 	/** A literal token of the given data type. */
 	public Token(DataType dataType, String text) {
-		this(dataType == DataType.STRING ? TokenType.String : dataType == DataType.NUMBER ? TokenType.Number
-				: dataType == DataType.NULL ? TokenType.Null : TokenType.Word, text, false, -1);
+		this(dataType, text, null);
+	}
+
+	/** A literal token of the given data type and java.sql.Types code; a null code takes the type's own. */
+	public Token(DataType dataType, String text, Integer typeCode) {
+		this(typeOf(dataType), text, false, -1, typeCode == null ? codeOf(typeOf(dataType)) : typeCode);
+	}
+
+	private static TokenType typeOf(DataType dataType) {
+		return dataType == DataType.STRING ? TokenType.String : dataType == DataType.NUMBER ? TokenType.Number
+				: dataType == DataType.NULL ? TokenType.Null : TokenType.Word;
+	}
+
+	private static int codeOf(TokenType type) {
+		return type == TokenType.String ? Types.VARCHAR : type == TokenType.Number ? Types.NUMERIC
+				: type == TokenType.Null ? Types.NULL : Types.OTHER;
 	}
 
 	/** True for an unquoted word or operator with this text, in any case. */

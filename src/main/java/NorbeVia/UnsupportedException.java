@@ -11,6 +11,10 @@ public class UnsupportedException extends Exception {
 		this(ErrorType.DATA_SOURCE, 0, message);
 	}
 
+	public UnsupportedException(ErrorType type, String message) {
+		this(type, 0, message);
+	}
+
 	public UnsupportedException(ErrorType type, int code, String message) {
 		super(message);
 		this.type = type;

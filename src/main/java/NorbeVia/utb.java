@@ -14,6 +14,16 @@ class utb {
 	public void a(wob preparedStatement) throws Exception {
 	}
 
+	/** The table an INSERT writes to; null for other statements. */
+	public InsertTarget getTarget() {
+		return null;
+	}
+
+	/** The columns of an INSERT, each with its value; none for other statements. */
+	public ExprList getColumns() {
+		return new ExprList();
+	}
+
 	/** Puts in place of each expression of the statement what the rule gives for it. */
 	public void map(RewriteRule r) throws Exception {
 	}

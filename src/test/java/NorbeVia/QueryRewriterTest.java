@@ -2,19 +2,14 @@ package NorbeVia;
 
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class QueryRewriterTest {
 	@BeforeClass
-	public static void registerRewriters() {
-		FunctionRewriterRegistry.rewriters.clear();
-		FunctionRewriterRegistry.rewriters.addAll(Arrays.asList(new GenericFunctionRewriter(), new ImpalaFunctionRewriter(),
-				new DateAddFunction(), new DateDiffFunction(), new DatePartFunctionRewriter(), new DateTruncRewriter(),
-				new BitAndRewriter(), new BitOrRewriter(), new BitXorRewriter(), new BitNotRewriter(),
-				new ShiftLeftRewriter(), new ShiftRightRewriter()));
+	public static void loadTheConnector() throws Exception {
+		Class.forName("NorbeVia.ImpalaDriverConfig");
 	}
 
 	private static String rewrite(String sql) throws Exception {
@@ -80,24 +75,16 @@ public class QueryRewriterTest {
 		assertSelect("DATE_ADD(`ts`, INTERVAL 2 DAY), DATEDIFF(`b`, `a`)", "TIMESTAMPADD(SQL_TSI_DAY, 2, ts), TIMESTAMPDIFF(SQL_TSI_DAY, a, b)");
 	}
 
-	private static String joins(String sql) throws Exception {
-		SqlStatement statement = SqlStatement.parse(sql);
-		new ImplicitJoinRewriter(new QueryRewriter(), new ArrayList<Exception>()).rewriteTree((QueryStatement) statement.getBody(), null, null);
-		SqlBuilder builder = new SqlBuilder();
-		builder.setStatement(statement.getBody());
-		return builder.toSql();
-	}
-
 	@Test
 	public void implicitJoinsBecomeInnerJoins() throws Exception {
 		assertEquals("SELECT `a`.`x` FROM `t1` `a` INNER JOIN `t2` `b` ON `a`.`id` = `b`.`id` WHERE `a`.`x` > 1",
-				joins("SELECT a.x FROM t1 a, t2 b WHERE a.id = b.id AND a.x > 1"));
+				rewrite("SELECT a.x FROM t1 a, t2 b WHERE a.id = b.id AND a.x > 1"));
 		assertEquals("SELECT 1 FROM `t1` `a` INNER JOIN `t2` `b` ON `b`.`id` = `a`.`id` INNER JOIN `t3` `c` ON `c`.`k` = `a`.`k` AND `c`.`j` = `b`.`j`",
-				joins("SELECT 1 FROM t1 a, t2 b, t3 c ON c.k = a.k WHERE b.id = a.id AND c.j = b.j"));
+				rewrite("SELECT 1 FROM t1 a, t2 b, t3 c ON c.k = a.k WHERE b.id = a.id AND c.j = b.j"));
 		String left = "SELECT 1 FROM `t1` `a` LEFT OUTER JOIN `t2` `b` ON `a`.`id` = `b`.`id`, `t3` `c` WHERE `a`.`k` = `c`.`k`";
-		assertEquals(left, joins("SELECT 1 FROM t1 a LEFT JOIN t2 b ON a.id = b.id, t3 c WHERE a.k = c.k"));
+		assertEquals(left, rewrite("SELECT 1 FROM t1 a LEFT JOIN t2 b ON a.id = b.id, t3 c WHERE a.k = c.k"));
 		assertEquals("SELECT 1 FROM `t1` `a` INNER JOIN `t2` `b` ON `a`.`i` = `b`.`i` UNION SELECT 2 FROM `t3` `c` INNER JOIN `t4` `d` ON `c`.`i` = `d`.`i`",
-				joins("SELECT 1 FROM t1 a, t2 b WHERE a.i = b.i UNION SELECT 2 FROM t3 c, t4 d WHERE c.i = d.i"));
+				rewrite("SELECT 1 FROM t1 a, t2 b WHERE a.i = b.i UNION SELECT 2 FROM t3 c, t4 d WHERE c.i = d.i"));
 	}
 
 	@Test

@@ -73,7 +73,7 @@ public class SqlLanguageTest {
 	public void insertPrintsWithTheBoundParameter() throws Exception {
 		String sql = "INSERT INTO t (a, b) VALUES (?, 'x?')";
 		QueryParameters params = new QueryParameters();
-		params.add("o'k");
+		params.add(new TypedValue(DataType.STRING, "o'k"));
 		SqlStatement s = SqlStatement.parse(SqlUtil.replaceParameters(sql, params));
 		assertEquals(StatementType.INSERT, s.getType());
 		assertEquals("INSERT INTO `t` (`a`, `b`) VALUES ('o\\'k', 'x?')", print(s.getSql()));

@@ -1,0 +1,8 @@
+package NorbeVia;
+
+/**
+ * What the host gets from a connector: the connection it runs statements and metadata calls on.
+ */
+public interface DataAdapter {
+	Connection getConnection();
+}

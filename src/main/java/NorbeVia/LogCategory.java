@@ -1,0 +1,5 @@
+package NorbeVia;
+
+public enum LogCategory {
+	CONNECTION, ERROR
+}

@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * The host's metadata service, handed to the connector when its adapter is made.
+ */
+public interface MetadataProvider {
+}

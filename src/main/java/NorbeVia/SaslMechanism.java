@@ -1,0 +1,21 @@
+package NorbeVia;
+
+import java.util.HashMap;
+import java.util.Map;
+import javax.security.auth.callback.CallbackHandler;
+
+/**
+ * A SASL mechanism a client transport authenticates with: its name, the service and host it
+ * authenticates to, its properties and the handler that answers its callbacks.
+ */
+abstract class SaslMechanism {
+	final String name;
+	String protocol;
+	String serverName;
+	final Map<String, String> properties = new HashMap<String, String>();
+	CallbackHandler handler;
+
+	SaslMechanism(String name) {
+		this.name = name;
+	}
+}

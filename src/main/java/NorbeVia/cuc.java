@@ -1,0 +1,31 @@
+package NorbeVia;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+/**
+ * HTTP settings: names, each with the index of its value in the value list.
+ */
+class cuc {
+	final boolean proxy;
+	private HashMap<Object, Object> names = new HashMap<Object, Object>();
+	private Vector<Object> values = new Vector<Object>();
+
+	cuc(boolean proxy) {
+		this.proxy = proxy;
+	}
+
+	void a(HashMap<Object, Object> names) {
+		this.names = names;
+	}
+
+	void a(Vector<Object> values) {
+		this.values = values;
+	}
+
+	/** The value of a setting, or null. */
+	String get(String name) {
+		Object index = names.get(name);
+		return index == null ? null : (String) values.get((Integer) index);
+	}
+}

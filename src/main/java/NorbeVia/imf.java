@@ -1,0 +1,15 @@
+package NorbeVia;
+
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TProtocolFactory;
+
+/**
+ * The client's configuration: the protocol it speaks, binary.
+ */
+class imf {
+	private final TProtocolFactory protocol = new TBinaryProtocol.Factory();
+
+	TProtocolFactory f() {
+		return protocol;
+	}
+}

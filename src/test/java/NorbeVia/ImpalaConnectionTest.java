@@ -1,0 +1,207 @@
+package NorbeVia;
+
+import static org.junit.Assert.*;
+
+import java.net.ServerSocket;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ImpalaConnectionTest {
+	static ImpalaServer server;
+	static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		server = new ImpalaServer("4.5.0");
+		server.seed("CREATE TABLE t1 (id INT, name VARCHAR(20), ts TIMESTAMP);"
+				+ "INSERT INTO t1 VALUES (1, 'a', TIMESTAMP '2024-01-01 10:00:00'), (2, 'b', TIMESTAMP '2024-01-02 10:00:00');"
+				+ "CREATE TABLE t2 (id INT NOT NULL COMMENT 'key', v INT);"
+				+ "INSERT INTO t2 VALUES (1, 10), (2, 20);"
+				+ "CREATE VIEW v1 AS SELECT id FROM t1");
+		server.start(port);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	static ImpalaConnection connect(String... settings) throws Exception {
+		Map<String, String> properties = new HashMap<String, String>();
+		properties.put("Server", "127.0.0.1");
+		properties.put("Port", String.valueOf(port));
+		for (int i = 0; i < settings.length; i += 2)
+			properties.put(settings[i], settings[i + 1]);
+		DataAdapter adapter = ImpalaDriverConfig.createAdapter(new ConnectionContext(properties), null);
+		ImpalaConnection connection = (ImpalaConnection) adapter.getConnection();
+		connection.initialize();
+		return connection;
+	}
+
+	static List<List<Object>> rows(ResultReader reader) throws Exception {
+		List<List<Object>> rows = new ArrayList<List<Object>>();
+		while (reader.next()) {
+			List<Object> row = new ArrayList<Object>();
+			for (int i = 0; i < 3; i++) {
+				try {
+					row.add(reader.getObject(i));
+				} catch (ArrayIndexOutOfBoundsException e) {
+					break;
+				}
+			}
+			rows.add(row);
+		}
+		reader.close();
+		return rows;
+	}
+
+	static ResultReader query(ImpalaConnection c, String sql, TypedValue... params) throws Exception {
+		QueryParameters query = new QueryParameters();
+		for (TypedValue p : params)
+			query.add(p);
+		return c.executeQuery(c.createStatement(new StatementSpec(SqlStatement.parse(sql))), query, 0);
+	}
+
+	static void assertRefused(String message, Call call) throws Exception {
+		try {
+			call.run();
+			fail("expected: " + message);
+		} catch (ImpalaException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith(message));
+		}
+	}
+
+	interface Call {
+		void run() throws Exception;
+	}
+
+	@Test
+	public void initializeSetsTheSessionUpAndDisconnectClosesIt() throws Exception {
+		ImpalaConnection c = connect("ServerConfigurations", "MEM_LIMIT=1g,QUERY_TIMEOUT_S=10", "ServerTimeZone", "auto",
+				"Database", "default");
+		c.connect();
+		assertEquals("[[1, a]]", rows(query(c, "SELECT id, name FROM t1 WHERE id = 1")).toString());
+		c.disconnect();
+		try {
+			query(c, "SELECT 1");
+			fail();
+		} catch (Exception e) {
+			// the session is closed
+		}
+		Map<String, String> noServer = new HashMap<String, String>();
+		noServer.put("Server", "");
+		ImpalaConnection empty = (ImpalaConnection) ImpalaDriverConfig.createAdapter(new ConnectionContext(noServer), null).getConnection();
+		assertRefused("The connection property Server cannot be empty", empty::initialize);
+		assertRefused("Please set the property TransportMode to HTTP when using the JWTToken AuthScheme",
+				() -> connect("AuthScheme", "JWTToken"));
+	}
+
+	@Test
+	public void metadataComesFromTheServer() throws Exception {
+		ImpalaConnection c = connect();
+		boolean found = false;
+		for (SchemaInfo s : c.getSchemas(null))
+			found |= s.schema.equals("default");
+		assertTrue(found);
+		assertEquals("[t1 TABLE true, t2 TABLE true, v1 VIEW false]", tables(c.getTables(null, "default", "%", null)));
+		assertEquals("[t1 TABLE true, t2 TABLE true]", tables(c.getTables(null, "default", "%", new String[] { "TABLE" })));
+		assertEquals("[v1 VIEW false]", tables(c.getTables(null, "default", "%", new String[] { "VIEW" })));
+		ColumnInfo[] columns = c.getColumns(null, null, "t2", null);
+		assertEquals(2, columns.length);
+		assertEquals("id", columns[0].columnName);
+		assertEquals(0, columns[0].ordinal);
+		assertEquals(Types.INTEGER, columns[0].dataType);
+		assertFalse(columns[0].nullable);
+		assertTrue(columns[1].nullable);
+		assertEquals("key", columns[0].description);
+		assertEquals("INT", columns[0].getProperty("displayDataType"));
+		ColumnInfo name = c.getColumns(null, "default", "t1", null)[1];
+		assertEquals(Types.VARCHAR, name.dataType);
+		assertEquals(20, name.getColumnSize());
+		boolean version = false;
+		for (FunctionInfo f : c.getFunctions(null, null, null))
+			version |= f.name.equalsIgnoreCase("version");
+		assertTrue(version);
+		c.disconnect();
+	}
+
+	private static String tables(TableInfo[] tables) {
+		List<String> list = new ArrayList<String>();
+		for (TableInfo t : tables)
+			list.add(t.name + " " + t.type + " " + t.flags.get(1));
+		return list.toString();
+	}
+
+	@Test
+	public void queriesArePassedThroughOrRewrittenAndRun() throws Exception {
+		ImpalaConnection c = connect();
+		ResultReader reader = query(c, "SELECT a.id, DATEADD(hour, 2, a.ts) AS later, b.v FROM t1 a, t2 b WHERE a.id = b.id AND b.v > 10");
+		assertTrue(reader instanceof ColumnarResultReader);
+		assertEquals("[[2, 2024-01-02 12:00:00, 20]]", rows(reader).toString());
+		assertEquals("[[1]]", rows(query(c, "SELECT id FROM t1 WHERE name = ?", new TypedValue(DataType.STRING, "a"))).toString());
+		assertRefused("Error performing operation: Table \"nope\" not found",
+				() -> query(c, "SELECT * FROM nope"));
+		query(c, "INSERT INTO t1 VALUES (3, 'c', NULL)").close();
+		assertEquals("[[3, c]]", rows(query(c, "SELECT id, name FROM t1 WHERE id = 3")).toString());
+		c.disconnect();
+
+		ImpalaConnection rowBased = connect("ProtocolVersion", "5", "QueryPassthrough", "true", "AsyncQueryTimeout", "1");
+		reader = query(rowBased, "SELECT id FROM t1 WHERE id < ? ORDER BY id", new TypedValue(DataType.NUMBER, "3"));
+		assertTrue(reader instanceof RowResultReader);
+		assertEquals("[[1], [2]]", rows(reader).toString());
+		assertRefused("Performing operation timeout.", () -> query(rowBased, "SELECT SLEEP(2000)"));
+		rowBased.disconnect();
+	}
+
+	@Test
+	public void onlyServersOlderThan450LoseTheCastFormat() throws Exception {
+		String sql = "SELECT CAST(name AS VARCHAR(5) FORMAT 'x') FROM t1 WHERE id = 1";
+		ImpalaConnection c = connect();
+		assertRefused("Error performing operation: Feature not supported: \"CAST with template", () -> query(c, sql));
+		c.disconnect();
+		ImpalaServer old = new ImpalaServer("4.1.0");
+		old.seed("CREATE TABLE t1 (id INT, name VARCHAR(20)); INSERT INTO t1 VALUES (1, 'a')");
+		int oldPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			oldPort = s.getLocalPort();
+		}
+		old.start(oldPort);
+		try {
+			ImpalaConnection older = connect("Port", String.valueOf(oldPort));
+			assertEquals("[[a]]", rows(query(older, sql)).toString());
+			older.disconnect();
+		} finally {
+			old.stop();
+		}
+	}
+
+	@Test
+	public void aBatchOfInsertsIsOneInsert() throws Exception {
+		ImpalaConnection c = connect();
+		SqlStatement insert = SqlStatement.parse("INSERT INTO t2 (id, v) VALUES (?, ?)");
+		StatementRequest request = c.createStatement(new StatementSpec(insert));
+		for (int i = 5; i <= 7; i++) {
+			QueryParameters params = new QueryParameters();
+			params.add(new TypedValue(DataType.NUMBER, String.valueOf(i)));
+			params.add(new TypedValue(DataType.NUMBER, String.valueOf(i * 10)));
+			c.addBatch(request, insert, params);
+		}
+		assertArrayEquals(new int[] { 1, 1, 1 }, c.executeBatch());
+		assertEquals("[[5, 50], [6, 60], [7, 70]]", rows(query(c, "SELECT id, v FROM t2 WHERE id >= 5 ORDER BY id")).toString());
+
+		SqlStatement select = SqlStatement.parse("SELECT 1");
+		c.addBatch(request, select);
+		assertArrayEquals(new int[] { 0 }, c.executeBatch());
+		assertEquals("Impala only support Insert statement in batch operation.", c.getBatchError(0).getMessage());
+		c.disconnect();
+	}
+}
