@@ -2,7 +2,11 @@ package NorbeVia;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,6 +186,28 @@ public class ImpalaConnectionTest {
 		} finally {
 			old.stop();
 		}
+	}
+
+	@Test
+	public void theExamplePrintsTheTablesAndTheRows() throws Exception {
+		ImpalaServer shop = new ImpalaServer("4.5.0");
+		shop.seed(new String(Files.readAllBytes(Paths.get("example/seed.sql"))));
+		int shopPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			shopPort = s.getLocalPort();
+		}
+		shop.start(shopPort);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Example.main(new String[] { "127.0.0.1", String.valueOf(shopPort) });
+		} finally {
+			System.setOut(out);
+			shop.stop();
+		}
+		assertEquals("TABLE customers\nTABLE orders\nAda | 2024-03-01 11:30:00 | 12.25\nAda | 2024-03-01 11:30:00 | 25.5\n"
+				+ "Grace | 2024-05-17 16:00:00 | 99.0\n", printed.toString().replace("\r", ""));
 	}
 
 	@Test
