@@ -24,6 +24,8 @@ import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.server.TServer;
 import org.apache.thrift.server.TThreadPoolServer;
 import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransportFactory;
 
 /**
  * Stand-in for an Impala server: HiveServer2 (TCLIService) over binary Thrift on 127.0.0.1, running
@@ -40,7 +42,7 @@ public class ImpalaServer implements TCLIService.Iface {
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<ByteBuffer, Session> sessions = new ConcurrentHashMap<ByteBuffer, Session>();
 	private final Map<ByteBuffer, Operation> operations = new ConcurrentHashMap<ByteBuffer, Operation>();
-	private TServer server;
+	private final List<Runnable> stops = new ArrayList<Runnable>();
 
 	private static class Session {
 		java.sql.Connection connection;
@@ -100,18 +102,33 @@ public class ImpalaServer implements TCLIService.Iface {
 		}
 	}
 
-	/** Serves on 127.0.0.1 at the port, in the background. */
+	/** Serves plain binary Thrift on 127.0.0.1 at the port, in the background. */
 	public void start(int port) throws Exception {
-		TServerSocket socket = new TServerSocket(new InetSocketAddress("127.0.0.1", port));
-		server = new TThreadPoolServer(new TThreadPoolServer.Args(socket).processor(new TCLIService.Processor<ImpalaServer>(this))
-				.protocolFactory(new TBinaryProtocol.Factory()));
+		serve(new TServerSocket(new InetSocketAddress("127.0.0.1", port)), null);
+	}
+
+	/** Serves binary Thrift on the socket in the background, each connection through the transports given (if any). */
+	void serve(TServerTransport socket, TTransportFactory transports) throws Exception {
+		TThreadPoolServer.Args args = new TThreadPoolServer.Args(socket).processor(processor())
+				.protocolFactory(new TBinaryProtocol.Factory());
+		TServer server = new TThreadPoolServer(transports == null ? args : args.transportFactory(transports));
 		new Thread(server::serve).start();
 		while (!server.isServing())
 			Thread.sleep(10);
+		onStop(server::stop);
+	}
+
+	TCLIService.Processor<ImpalaServer> processor() {
+		return new TCLIService.Processor<ImpalaServer>(this);
+	}
+
+	void onStop(Runnable stop) {
+		stops.add(stop);
 	}
 
 	public void stop() {
-		server.stop();
+		for (Runnable stop : stops)
+			stop.run();
 		executor.shutdownNow();
 	}
 

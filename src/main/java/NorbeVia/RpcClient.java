@@ -56,7 +56,8 @@ public abstract class RpcClient {
 				call(new Call<>(new TCloseSessionReq(session), "CloseSession"));
 		} finally {
 			session = null;
-			transport.close();
+			if (transport != null)
+				transport.close();
 		}
 	}
 

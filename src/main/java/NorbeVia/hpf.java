@@ -2,9 +2,9 @@ package NorbeVia;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import org.apache.http.impl.client.HttpClients;
 import org.apache.thrift.transport.THttpClient;
-import org.apache.thrift.transport.TTransportException;
 
 /**
  * Thrift over HTTP POST: a JWT goes as its Authorization header ("Bearer ..."); otherwise a user
@@ -12,7 +12,8 @@ import org.apache.thrift.transport.TTransportException;
  */
 class hpf extends THttpClient {
 	hpf(String url, fuc config, ConnectionContext connection) throws Exception {
-		super(url);
+		super(url, HttpClients.custom().setSSLContext(url.startsWith("https:") ? SslSettings.context(connection)
+				: SSLContext.getDefault()).build());
 		cuc http = config.protocol.http;
 		String authorization = http.get("authentication");
 		String user = http.get("user");
@@ -21,7 +22,5 @@ class hpf extends THttpClient {
 					(user + ":" + StringUtil.defaultIfEmpty(http.get("password"), "")).getBytes(StandardCharsets.UTF_8));
 		if (authorization != null)
 			setCustomHeader("Authorization", authorization);
-		if (url.startsWith("https:"))
-			HttpsURLConnection.setDefaultSSLSocketFactory(SslSettings.context(connection).getSocketFactory());
 	}
 }
