@@ -66,8 +66,11 @@ public class StandInTransports {
 		server.serve(new TServerSocket(new InetSocketAddress("127.0.0.1", port)), sasl);
 	}
 
-	/** Serves SASL GSSAPI as the service principal whose logged-in subject is given. */
-	public static void startGssapi(ImpalaServer server, int port, Subject service, String protocol, String host) throws Exception {
+	/** Serves SASL GSSAPI as the service principal (protocol/host@REALM) with the key in its keytab. */
+	public static void startGssapi(ImpalaServer server, int port, String principal, String keytab) throws Exception {
+		Subject service = jjf.login(principal, keytab, null, false, true);
+		String protocol = principal.substring(0, principal.indexOf('/'));
+		String host = principal.substring(principal.indexOf('/') + 1, principal.indexOf('@'));
 		TSaslServerTransport.Factory sasl = new TSaslServerTransport.Factory();
 		sasl.addServerDefinition("GSSAPI", protocol, host, Map.of("javax.security.sasl.qop", "auth"), callbacks -> {
 			for (javax.security.auth.callback.Callback c : callbacks)

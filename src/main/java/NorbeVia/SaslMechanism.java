@@ -2,6 +2,7 @@ package NorbeVia;
 
 import java.util.HashMap;
 import java.util.Map;
+import javax.security.auth.Subject;
 import javax.security.auth.callback.CallbackHandler;
 
 /**
@@ -17,5 +18,10 @@ abstract class SaslMechanism {
 
 	SaslMechanism(String name) {
 		this.name = name;
+	}
+
+	/** The logged-in user the handshake runs as; none where the JVM finds the credentials itself. */
+	Subject login() throws Exception {
+		return null;
 	}
 }

@@ -1,15 +1,17 @@
 package NorbeVia;
 
 /**
- * Kerberos (GSSAPI) authentication.
+ * Kerberos (GSSAPI) through the Java GSS-API as the JVM is set up for it (UseJGSS): its own
+ * Kerberos configuration and login, for the service KerberosSPN (default impala/Server).
  */
 class kjf extends SaslMechanism {
-	kjf(ConnectionContext connection) throws ImpalaException {
+	kjf(ConnectionContext connection) {
 		super("GSSAPI");
-		throw ErrorFactory.create("Transport", "Kerberos is not available yet.");
+		jjf.target(this, connection);
 	}
 
-	void a(boolean value) {
+	/** Asks the server to authenticate itself too. */
+	void a(boolean mutual) {
+		properties.put("javax.security.sasl.server.authentication", String.valueOf(mutual));
 	}
-
 }

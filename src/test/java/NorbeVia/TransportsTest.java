@@ -15,6 +15,7 @@ import java.util.Map;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.kerby.kerberos.kerb.server.SimpleKdcServer;
 import org.apache.sshd.server.SshServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -121,6 +122,51 @@ public class TransportsTest {
 		assertQueryWorks("Port", "" + port, "AuthScheme", "LDAP", "User", "eve");
 		assertRefused("Wrong user or password.", "Port", "" + port, "AuthScheme", "LDAP", "User", "bob", "Password", "no");
 		assertRefused("AuthScheme 'DIGEST' is not implemented.", "Port", "" + port, "AuthScheme", "DIGEST");
+	}
+
+	@Test
+	public void kerberosWithTheConnectorsLoginOrTheJvms() throws Exception {
+		File dir = folder.newFolder("kdc");
+		int kdcPort = freePort();
+		SimpleKdcServer kdc = new SimpleKdcServer();
+		kdc.setWorkDir(dir);
+		kdc.setKdcHost("127.0.0.1");
+		kdc.setKdcRealm("EXAMPLE.COM");
+		kdc.setKdcTcpPort(kdcPort);
+		kdc.setAllowUdp(true);
+		kdc.setKdcUdpPort(kdcPort);
+		kdc.init();
+		kdc.start();
+		try {
+			File serviceKeytab = new File(dir, "impala.keytab");
+			File userKeytab = new File(dir, "alice.keytab");
+			kdc.createPrincipal("impala/localhost@EXAMPLE.COM", "service-pw");
+			kdc.exportPrincipal("impala/localhost@EXAMPLE.COM", serviceKeytab);
+			kdc.createPrincipal("alice@EXAMPLE.COM", "alice-pw");
+			kdc.exportPrincipal("alice@EXAMPLE.COM", userKeytab);
+			String address = "127.0.0.1:" + kdcPort;
+			int port = freePort();
+			StandInTransports.startGssapi(server, port, "impala/localhost@EXAMPLE.COM", serviceKeytab.getPath());
+
+			assertQueryWorks("Port", "" + port, "AuthScheme", "KERBEROS", "KerberosSPN", "impala/localhost", "KerberosKDC", address,
+					"KerberosRealm", "EXAMPLE.COM", "User", "alice@EXAMPLE.COM", "KerberosKeytabFile", userKeytab.getPath());
+			assertQueryWorks("Port", "" + port, "AuthScheme", "KERBEROS", "KerberosSPN", "impala/localhost", "KerberosKDC", address,
+					"KerberosRealm", "EXAMPLE.COM", "User", "alice@EXAMPLE.COM", "Password", "alice-pw");
+			assertRefused("PREAUTH_FAILED", "Port", "" + port, "AuthScheme", "KERBEROS",
+					"KerberosSPN", "impala/localhost", "User", "alice@EXAMPLE.COM", "Password", "wrong");
+
+			File jaas = new File(dir, "jaas.conf");
+			java.nio.file.Files.write(jaas.toPath(), ("com.sun.security.jgss.initiate { com.sun.security.auth.module.Krb5LoginModule"
+					+ " required useKeyTab=true doNotPrompt=true principal=\"alice@EXAMPLE.COM\" keyTab=\""
+					+ userKeytab.getPath() + "\"; };").getBytes(StandardCharsets.UTF_8));
+			System.setProperty("java.security.auth.login.config", jaas.getPath());
+			System.setProperty("javax.security.auth.useSubjectCredsOnly", "false");
+			assertQueryWorks("Port", "" + port, "AuthScheme", "KERBEROS", "UseJGSS", "true", "KerberosSPN", "impala/localhost");
+		} finally {
+			System.clearProperty("java.security.auth.login.config");
+			System.clearProperty("javax.security.auth.useSubjectCredsOnly");
+			kdc.stop();
+		}
 	}
 
 	@Test
