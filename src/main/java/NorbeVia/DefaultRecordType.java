@@ -1,13 +1,13 @@
 package NorbeVia;
 
-class DefaultRecordType extends vl {
+class DefaultRecordType extends StructBase {
 
 	public ol getRecordType() {
-		return ol.a(c(0));
+		return ol.a(getField(0));
 	}
 
 	public DefaultRecordType() {
-		b(i(23L));
-		e(192);
+		setField(boolValue(toBoolean(23L)), 0);
+		setOptions(192);
 	}
 }
