@@ -17,14 +17,14 @@ public abstract class BaseExpression
   private String alias;
   private String tableName;
   private String displayName;
-  private TableRef table;
+  private TableDef table;
   private boolean initialized = false;
   private boolean resolved = false;
   private Expr source;
   private int index = -1;
   private ExprContext context;
 
-  protected BaseExpression(Expr paramExpr1, Expr paramExpr2, String paramString1, TableRef paramTableRef, String paramString2, String paramString3, Node paramNode)
+  protected BaseExpression(Expr paramExpr1, Expr paramExpr2, String paramString1, TableDef paramTableRef, String paramString2, String paramString3, Node paramNode)
   {
     this.expr = paramExpr2;
     this.source = paramExpr1;
@@ -98,7 +98,7 @@ public abstract class BaseExpression
   }
 
   @Override
-  public void setTable(TableRef paramTableRef) {
+  public void setTable(TableDef paramTableRef) {
     this.table = paramTableRef;
     if ((paramTableRef != null) && (paramTableRef.getAlias() != null) && (paramTableRef.getAlias().length() > 0)) {
       this.displayName = paramTableRef.getAlias();
@@ -111,7 +111,7 @@ public abstract class BaseExpression
   }
 
   @Override
-  public TableRef getTable() {
+  public TableDef getTable() {
     return this.table;
   }
 

@@ -14,6 +14,11 @@ public class ErrorFactory {
 		return new ImpalaException(StringUtil.format(message, args), null);
 	}
 
+	/** A catalog error, its arguments put in the message. */
+	public static CatalogException create(ErrorCode code, String message, Object... args) {
+		return new CatalogException(StringUtil.format(message, args));
+	}
+
 	public static ImpalaException create(UnsupportedException description) {
 		return new ImpalaException(description.getMessage(), description);
 	}

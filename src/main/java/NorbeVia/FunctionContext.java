@@ -5,6 +5,7 @@ package NorbeVia;
  */
 public abstract class FunctionContext extends Expr {
 	private String alias;
+	private FieldInfo resultInfo;
 
 	public boolean hasAlias() {
 		return alias != null;
@@ -35,6 +36,15 @@ public abstract class FunctionContext extends Expr {
 	/** The name of a column; null for anything else. */
 	public String getColumnName() {
 		return null;
+	}
+
+	/** The result field this item is bound to, once bound. */
+	public FieldInfo getResultInfo() {
+		return resultInfo;
+	}
+
+	void setResultInfo(FieldInfo resultInfo) {
+		this.resultInfo = resultInfo;
 	}
 
 	/** The value this stands for: itself, or the value given to a column. */

@@ -14,6 +14,12 @@ public class Identifier extends FunctionContext {
 		return name;
 	}
 
+	/** A column has no expression: its value comes from a row. */
+	@Override
+	public Expr getExpression() {
+		return null;
+	}
+
 	@Override
 	public String getColumnName() {
 		return name;

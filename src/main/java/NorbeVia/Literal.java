@@ -17,6 +17,10 @@ public class Literal extends FunctionContext {
 		this(new Token(dataType, text));
 	}
 
+	public String getText() {
+		return getValue().text;
+	}
+
 	/** Gives a ? parameter its value. */
 	void bind(Token value) {
 		bound = value;

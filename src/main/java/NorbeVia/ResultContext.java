@@ -35,7 +35,7 @@ class ResultContext extends QueryContext {
 	}
 
 	@Override
-	protected void copyFrom(ContextBase parent) {
+	protected void copyFrom(QueryContext parent) {
 		super.copyFrom(parent);
 		if (parent instanceof ResultContext) {
 			this.items = (ExprList<FunctionContext>) ((ResultContext) parent).items.clone();

@@ -4,17 +4,17 @@ public class TableRef
 	extends BaseExpression
 {
 	public TableRef(FunctionContext fcont, 
-		TableScope scope, TableDef table)
+		Node scope, TableDef table)
 	{
-		this(fcont, fcont.getName(), fcont.getSchema(),
+		this(fcont, fcont.getExpression(), fcont.getColumnName(),
 			table, fcont.getAlias(), null, scope);
 				
-		ResultInfo info = fcont.getResultInfo();
+		FieldInfo info = fcont.getResultInfo();
 		if (info != null)
 		{
 			Column col = info.getColumn();
 			if (col != null)
-				setName(ObjectUtil.getName(col));
+				setAlias(col.getName());
 		}
 	}
 	
@@ -30,13 +30,13 @@ public class TableRef
 			tref.getAlias(), tref.getTable(), 
 			tref.getTableName(), tref.getDisplayName(),
 			tref.getOwner());
-		setResultInfo(tref.getFieldIndex());
-		setDisplayName(tref.getEndIndex());
+		setFieldIndex(tref.getFieldIndex());
+		setEndIndex(tref.getEndIndex());
 		setResolved(tref.isResolved());
 	}
 	
 	protected TableRef(Expr source, Expr context, String name,
-		TableDef table, String internal, String display, TableScope scope)
+		TableDef table, String internal, String display, Node scope)
 	{
 		super(source, context, name, table, internal, display, scope);
 	}
@@ -56,8 +56,8 @@ public class TableRef
 		}
 		
 		setIndex(expr.getIndex());
-		setName(expr.getAlias());
-		setDisplayName(expr.getTable());
+		setAlias(expr.getAlias());
+		setTable(expr.getTable());
 	}
 
 	// =========================================================================

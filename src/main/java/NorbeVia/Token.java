@@ -1,5 +1,6 @@
 package NorbeVia;
 
+import java.math.BigDecimal;
 import java.sql.Types;
 
 /**
@@ -68,6 +69,44 @@ public class Token {
 		try {
 			return Integer.parseInt(text.trim());
 		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/** The data type of a literal: typed DATE and TIMESTAMP strings are DATETIME, TRUE and FALSE BOOLEAN. */
+	public DataType getDataType() {
+		if (typeCode == Types.DATE || typeCode == Types.TIMESTAMP)
+			return DataType.DATETIME;
+		if (type == TokenType.String)
+			return DataType.STRING;
+		if (type == TokenType.Number)
+			return DataType.NUMBER;
+		if (type == TokenType.Null)
+			return DataType.NULL;
+		return is("TRUE") || is("FALSE") ? DataType.BOOLEAN : null;
+	}
+
+	/** The literal's text; null for NULL. */
+	public Object getValue() {
+		return isNull() ? null : text;
+	}
+
+	public boolean asBoolean(boolean defaultValue) {
+		return is("TRUE") || (!is("FALSE") && defaultValue);
+	}
+
+	public BigDecimal asNumber(BigDecimal defaultValue) {
+		try {
+			return new BigDecimal(text.trim());
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
+
+	public DateTime asDateTime(DateTime defaultValue) {
+		try {
+			return DateTime.parse(text);
+		} catch (RuntimeException e) {
 			return defaultValue;
 		}
 	}

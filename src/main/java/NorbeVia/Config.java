@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * A query engine configuration; handed in by the query engine.
+ */
+public interface Config {
+}

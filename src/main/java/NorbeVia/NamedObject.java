@@ -1,0 +1,8 @@
+package NorbeVia;
+
+/**
+ * Something with a name.
+ */
+public interface NamedObject {
+	String getName();
+}

@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * Visits the nodes of a query plan; handed in by the query engine.
+ */
+public interface NodeVisitor {
+}

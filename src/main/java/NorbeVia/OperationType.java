@@ -1,0 +1,5 @@
+package NorbeVia;
+
+public enum OperationType {
+	CALL_OPERATION
+}

@@ -1,0 +1,8 @@
+package NorbeVia;
+
+/**
+ * The rows a query engine execution gives.
+ */
+public interface Rows {
+	void close() throws Exception;
+}
