@@ -644,7 +644,7 @@ public class ZipArchive {
                         (int) (entry.getCrc() & ~0L),
                         canPartialRead);
             case 12: // bzip2
-                return new BzipInputStream(
+                return new DecompressStream(
                         s,
                         new BZip2Decoder(),
                         4096,
