@@ -7,12 +7,12 @@ class BinaryStringDecoder extends BaseCodec {
     public String decodedValue = "";
 
     public BinaryStringDecoder() {
-        typeCode = 48;
+        tag = 48;
     }
 
     @Override
-    protected int decodeBytes(byte[] buf, int position) {
-        int pos = super.decodeBytes(buf, position);
+    protected int decode(byte[] buf, int position) {
+        int pos = super.decode(buf, position);
 
         BaseCodec d1 = new BaseCodec();
         d1.setStrict(false);

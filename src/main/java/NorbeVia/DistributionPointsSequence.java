@@ -1,26 +1,26 @@
 package NorbeVia;
 
-class DistributionPointsSequence extends di {
+class DistributionPointsSequence extends SequenceOf {
 	@Override
-	public void a(uk stream) throws vla {
-		uk temp = new uk();
-		for (int i = 0; i < a.size(); i++) {
-			if (!(a.get(i) instanceof mla)) {
-				throw new vla(222, "Type validation error in DistributionPoints.");
+	public void encode(ByteWriter stream) throws SignatureException {
+		ByteWriter temp = new ByteWriter();
+		for (int i = 0; i < elements.size(); i++) {
+			if (!(elements.get(i) instanceof mla)) {
+				throw new SignatureException(222, "Type validation error in DistributionPoints.");
 			}
-			((mla) a.get(i)).a(temp);
+			((mla) elements.get(i)).encode(temp);
 		}
 
-		temp.e(m);
-		stream.a(temp.C());
+		temp.writeTag(tag);
+		stream.write(temp.toByteArray());
 	}
 
 	public DistributionPointsSequence() {
-		m = ((byte) 48);
+		tag = ((byte) 48);
 	}
 
 	@Override
-	protected bi b_() {
+	protected BaseCodec newElement() {
 		return new mla();
 	}
 }

@@ -2,9 +2,9 @@ package NorbeVia;
 
 class HeaderBodyCodec extends BaseCodec
 {
-  PartCodec headerPart = new PartCodec();
+  DerValue headerPart = new DerValue();
 
-  PartCodec bodyPart = new PartCodec();
+  DerValue bodyPart = new DerValue();
 
   public HeaderBodyCodec()
   {
@@ -12,20 +12,20 @@ class HeaderBodyCodec extends BaseCodec
   }
 
   @Override
-  public void writeTo(OutBuffer dataOutput) throws CodecException {
-    OutBuffer outBuffer = new OutBuffer();
-    this.headerPart.writeTo(outBuffer);
-    this.bodyPart.writeTo(outBuffer);
-    outBuffer.writeInt(this.tag);
+  public void encode(ByteWriter dataOutput) throws SignatureException {
+    ByteWriter outBuffer = new ByteWriter();
+    this.headerPart.encode(outBuffer);
+    this.bodyPart.encode(outBuffer);
+    outBuffer.writeTag(this.tag);
     dataOutput.write(outBuffer.toByteArray());
   }
 
   @Override
-  protected int readFrom(byte[] bytes, int paramInt) {
-    paramInt = this.headerPart.read(bytes, paramInt);
+  protected int decode(byte[] bytes, int paramInt) {
+    paramInt = this.headerPart.parse(bytes, paramInt);
     if (!this.headerPart.complete) return paramInt;
-    paramInt = this.bodyPart.read(bytes, paramInt);
+    paramInt = this.bodyPart.parse(bytes, paramInt);
     if (!this.bodyPart.complete) return paramInt;
-    return readTail(bytes, paramInt);
+    return finish(bytes, paramInt);
   }
 }

@@ -44,7 +44,7 @@ public class SignatureProperties
 	}
 	
 	@Override
-	protected String getProperty(Property property)
+	protected String getProperty(ConfigProperty property)
 		throws SignatureException
 	{
 		if (property.isNamed("SignatureID"))
