@@ -21,6 +21,19 @@ public class DateTime {
 		return new DateTime(time.toInstant(ZoneOffset.UTC).toEpochMilli());
 	}
 
+	/** A date in the format (SimpleDateFormat, English names), read in UTC; strict refuses a loose date. */
+	static DateTime parse(String text, String format, boolean utc, boolean strict) throws java.text.ParseException {
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat(format, java.util.Locale.US);
+		if (utc)
+			f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		f.setLenient(!strict);
+		return new DateTime(f.parse(text).getTime());
+	}
+
+	static DateTime now() {
+		return new DateTime(System.currentTimeMillis());
+	}
+
 	public long getMillis() {
 		return millis;
 	}

@@ -27,6 +27,29 @@ public class ErrorFactory {
 		return new ImpalaException(description.getMessage(), cause);
 	}
 
+	/** The error a response body describes. */
+	public static ResponseException create(ErrorInfo info) {
+		return new ResponseException(info);
+	}
+
+	/** Keeps the rule that recognised the response with its error. */
+	public static void applyRule(ResponseException e, ResponseRule rule) {
+		e.rule = rule;
+	}
+
+	public static ServiceException wrap(ErrorInfo info, Throwable cause) {
+		return new ServiceException(info, cause);
+	}
+
+	/** Milliseconds to wait before retrying; -1 where none is set. */
+	public static int getRetryAfter(ServiceException e) {
+		return e.retryAfter;
+	}
+
+	public static void setRetryAfter(ServiceException e, int millis) {
+		e.retryAfter = millis;
+	}
+
 	/** The exception as the connector's own, with its message. */
 	public static ImpalaException wrap(Throwable cause) {
 		return cause instanceof ImpalaException ? (ImpalaException) cause : new ImpalaException(cause.getMessage(), cause);

@@ -4,5 +4,5 @@ package NorbeVia;
  * Where an error comes from.
  */
 public enum ErrorType {
-	DATA_SOURCE
+	DATA_SOURCE, HTTP, THROTTLED, UNAVAILABLE
 }

@@ -336,7 +336,7 @@ public class HttpResponseHandler {
 			String xpath = (String) this.requiredKeys.get(i);
 			if (this.jsonParser.hasXPath(xpath)) {
 				this.jsonParser.setXPath(xpath);
-				tmp = this.jsonParser.getType() == 5 ? null : StringUtil.normalize(this.jsonParser.getText(),
+				tmp = this.jsonParser.getNodeType() == 5 ? null : StringUtil.normalize(this.jsonParser.getText(),
 						true);
 				if (!StringUtil.isEmpty(tmp)) {
 					if (this.message.length() > 0) {

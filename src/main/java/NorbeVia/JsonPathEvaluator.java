@@ -8,7 +8,7 @@ public class JsonPathEvaluator {
 
     public static JsonPathEvaluator forPath(String jsonPath) {
         JsonParser document = new JsonParser(null);
-        document.setBuildDom(true);
+        document.setBuildTree(true);
         document.config("CacheContent=False");
         document.config("FireEventsOnBrackets=True");
         document.config("StringProcessingOptions=1");

@@ -102,17 +102,17 @@ public class S3UploadContext extends UploadContextBase<ConnectionConfig, Object,
 
 	@Override
 	protected String getConfigValue(ConfigProperty option) throws UploadException {
-		if (option.nameIs("OverwriteOnRename")) {
+		if (option.isNamed("OverwriteOnRename")) {
 			// get or set overwrite on rename, default true
-			if (option.isGet()) {
+			if (option.isRead()) {
 				return "" + this.overwriteOnRename;
 			} else {
-				this.overwriteOnRename = option.getBoolean();
+				this.overwriteOnRename = option.getBooleanValue();
 				return "";
 			}
-		} else if (option.nameIs("EnableTransferAcceleration") || option.nameIs("UseTransferAcceleration")
-				|| option.nameIs("StorageClass") || option.nameIs("ProductToken") || option.nameIs("UserToken")
-				|| option.nameIs("UseServerSideEncryption")) {
+		} else if (option.isNamed("EnableTransferAcceleration") || option.isNamed("UseTransferAcceleration")
+				|| option.isNamed("StorageClass") || option.isNamed("ProductToken") || option.isNamed("UserToken")
+				|| option.isNamed("UseServerSideEncryption")) {
 			throw new UploadException(202, "Unknown config property name \"" + option.getName() + "\".");
 		} else {
 			return super.getConfigValue(option);

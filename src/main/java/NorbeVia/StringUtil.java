@@ -43,11 +43,84 @@ public class StringUtil {
 
 	/** The parts between the separators, trimmed; empty parts left out. */
 	public static String[] split(String s, String separator) {
+		return split(s, true, separator);
+	}
+
+	/** The parts between the separators, trimmed where asked; empty parts left out. */
+	public static String[] split(String s, boolean trim, String separator) {
 		java.util.List<String> parts = new java.util.ArrayList<String>();
 		for (String part : s.split(java.util.regex.Pattern.quote(separator)))
 			if (!part.trim().isEmpty())
-				parts.add(part.trim());
+				parts.add(trim ? part.trim() : part);
 		return parts.toArray(new String[0]);
+	}
+
+	public static boolean isEmpty(String s) {
+		return isNullOrEmpty(s);
+	}
+
+	public static String trim(String s) {
+		return s == null ? null : s.trim();
+	}
+
+	/** Trimmed; null becomes empty. */
+	public static String clean(String s) {
+		return s == null ? "" : s.trim();
+	}
+
+	/** Whitespace runs made one space, trimmed where asked. */
+	public static String normalize(String s, boolean trim) {
+		if (s == null)
+			return null;
+		String n = s.replaceAll("\\s+", " ");
+		return trim ? n.trim() : n;
+	}
+
+	public static String toLowerCase(String s) {
+		return s == null ? null : s.toLowerCase();
+	}
+
+	public static String orDefault(String s, String defaultValue) {
+		return s == null ? defaultValue : s;
+	}
+
+	public static int parseInt(String s) {
+		return Integer.parseInt(s.trim());
+	}
+
+	public static boolean isInteger(String s) {
+		return s != null && s.matches("-?\\d+");
+	}
+
+	public static String decode(byte[] bytes, int length, int offset, String charset) throws java.io.UnsupportedEncodingException {
+		return new String(bytes, offset, length, charset);
+	}
+
+	/** The text with JSON's escapes (quotes, backslashes, control characters); the flag asks for JSON. */
+	public static String escape(String s, boolean json) {
+		if (s == null)
+			return null;
+		StringBuilder b = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\')
+				b.append('\\').append(c);
+			else if (c == '\n')
+				b.append("\\n");
+			else if (c == '\r')
+				b.append("\\r");
+			else if (c == '\t')
+				b.append("\\t");
+			else if (c < 0x20)
+				b.append(String.format("\\u%04x", (int) c));
+			else
+				b.append(c);
+		}
+		return b.toString();
+	}
+
+	/** Appends the text in double quotes, JSON-escaped. */
+	public static void appendQuoted(String s, boolean json, StringBuilder buffer) {
+		buffer.append('"').append(escape(s, json)).append('"');
 	}
 
 	/** The exception's message, or its class name where it has none. */

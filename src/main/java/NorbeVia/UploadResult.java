@@ -1,0 +1,7 @@
+package NorbeVia;
+
+/**
+ * What an upload gives back.
+ */
+public class UploadResult {
+}
