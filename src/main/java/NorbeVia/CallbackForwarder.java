@@ -34,7 +34,7 @@ public class CallbackForwarder
 			this.writer.j(false);
 			this.writer.G(0);
 			this.writer.i(60);
-		} catch (vla ignored) {
+		} catch (SignatureException ignored) {
 		}
 		this.writer.bW = false;
 	}
@@ -42,7 +42,7 @@ public class CallbackForwarder
 	public void writeText(String text) {
 		try {
 			this.writer.a(new jr(text));
-		} catch (vla ex) {
+		} catch (SignatureException ex) {
 			throw new yse(ex);
 		}
 	}
@@ -52,7 +52,7 @@ public class CallbackForwarder
 		try {
 			this.writer.a(new jr(key, text, textStyle,
 					selectClause));
-		} catch (vla ex) {
+		} catch (SignatureException ex) {
 			throw new yse(ex);
 		}
 	}
@@ -60,7 +60,7 @@ public class CallbackForwarder
 	public String lookupString(String stringName) {
 		try {
 			return this.writer.aU(stringName);
-		} catch (vla ex) {
+		} catch (SignatureException ex) {
 			throw new yse(ex);
 		}
 	}
