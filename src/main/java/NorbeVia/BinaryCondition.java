@@ -4,33 +4,15 @@ package NorbeVia;
  * Two predicates joined by AND or OR.
  */
 public class BinaryCondition extends Condition {
-	private Expr left;
 	private final LogicalOperator operator;
-	private Expr right;
 
 	public BinaryCondition(Expr left, LogicalOperator operator, Expr right) {
-		this.left = left;
+		super(left, right);
 		this.operator = operator;
-		this.right = right;
-	}
-
-	public Expr getLeft() {
-		return left;
 	}
 
 	public LogicalOperator getOperator() {
 		return operator;
-	}
-
-	public Expr getRight() {
-		return right;
-	}
-
-	@Override
-	public Expr map(RewriteRule r) throws Exception {
-		left = left.map(r);
-		right = right.map(r);
-		return r.apply(this);
 	}
 
 	@Override

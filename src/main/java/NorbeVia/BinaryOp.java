@@ -3,34 +3,16 @@ package NorbeVia;
 /**
  * An arithmetic or bitwise operation on two operands.
  */
-public class BinaryOp extends FunctionContext {
+public class BinaryOp extends TwoOperandExpr {
 	private final Operator operator;
-	private Expr left;
-	private Expr right;
 
 	public BinaryOp(Operator operator, Expr left, Expr right) {
+		super(left, right);
 		this.operator = operator;
-		this.left = left;
-		this.right = right;
 	}
 
 	public Operator getOperator() {
 		return operator;
-	}
-
-	public Expr getLeft() {
-		return left;
-	}
-
-	public Expr getRight() {
-		return right;
-	}
-
-	@Override
-	public Expr map(RewriteRule r) throws Exception {
-		left = left.map(r);
-		right = right.map(r);
-		return r.apply(this);
 	}
 
 	@Override

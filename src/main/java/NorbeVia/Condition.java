@@ -1,7 +1,10 @@
 package NorbeVia;
 
 /**
- * A predicate.
+ * A predicate of two operands.
  */
-public abstract class Condition extends FunctionContext {
+public abstract class Condition extends TwoOperandExpr {
+	protected Condition(Expr left, Expr right) {
+		super(left, right);
+	}
 }
