@@ -5,7 +5,6 @@ package NorbeVia;
  */
 public abstract class FunctionContext extends Expr {
 	private String alias;
-	private FieldInfo resultInfo;
 
 	public boolean hasAlias() {
 		return alias != null;
@@ -38,13 +37,9 @@ public abstract class FunctionContext extends Expr {
 		return null;
 	}
 
-	/** The result field this item is bound to, once bound. */
+	/** The result field this item is bound to; this connector binds none to a select item. */
 	public FieldInfo getResultInfo() {
-		return resultInfo;
-	}
-
-	void setResultInfo(FieldInfo resultInfo) {
-		this.resultInfo = resultInfo;
+		return null;
 	}
 
 	/** The value this stands for: itself, or the value given to a column. */

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * The context of a query being run: its owner and extra information stored by name.
  */
-public class QueryContext implements Cloneable {
+public class QueryContext {
 	private final Object owner;
 	private Hashtable<String, Object> extraInfo = new Hashtable<String, Object>();
 
@@ -24,12 +24,5 @@ public class QueryContext implements Cloneable {
 	/** Takes the parent's extra information. */
 	protected void copyFrom(QueryContext parent) {
 		extraInfo = new Hashtable<String, Object>(parent.extraInfo);
-	}
-
-	@Override
-	public Object clone() {
-		QueryContext copy = new QueryContext(owner);
-		copy.copyFrom(this);
-		return copy;
 	}
 }
