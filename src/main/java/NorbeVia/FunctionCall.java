@@ -1,7 +1,8 @@
 package NorbeVia;
 
 /**
- * A call of a function; CAST(x AS type) is held as CAST with the type name as a second argument.
+ * A call of a function; CAST(x AS type) is held as CAST with the type name as a second argument, and
+ * the list of IN as a call without a name.
  */
 public class FunctionCall extends FunctionContext {
 	private final String name;

@@ -27,7 +27,7 @@ public class ImplicitJoinRewriter extends QueryRewriter {
       ExprList jons = s.getJoins();
       ExprList jts = new ExprList<>();
       TableDef ft = s.getFrom();
-      jts.add(TableDef.builder(ft.getCatalog(), ft.getSchema(), ft.getName()).alias(ft.getAlias()).join((JoinClause)null).left((TableDef)null).indexHints(ft.getIndexHints()).columnAliases(ft.getColumnAliases()).tableSample(ft.getTableSample()).partitionSpec(ft.getPartitionSpec()).build());
+      jts.add(TableDef.builder(ft.getCatalog(), ft.getSchema(), ft.getName()).alias(ft.getAlias()).join((JoinClause)null).left((TableDef)null).indexHints(ft.getIndexHints()).columnAliases(ft.getColumnAliases()).tableSample(ft.getTableSample()).partitionSpec(ft.getPartitionSpec()).query(ft.getQuery()).build());
       ExprList join = new ExprList<>();
 
       // Only inner and natural joins can be rewritten
@@ -38,7 +38,7 @@ public class ImplicitJoinRewriter extends QueryRewriter {
          }
 
          TableDef jt = jon.getTable();
-         jts.add(TableDef.builder(jt.getCatalog(), jt.getSchema(), jt.getName()).alias(jt.getAlias()).join((JoinClause)null).left((TableDef)null).indexHints(jt.getIndexHints()).columnAliases(jt.getColumnAliases()).tableSample(jt.getTableSample()).partitionSpec(jt.getPartitionSpec()).build());
+         jts.add(TableDef.builder(jt.getCatalog(), jt.getSchema(), jt.getName()).alias(jt.getAlias()).join((JoinClause)null).left((TableDef)null).indexHints(jt.getIndexHints()).columnAliases(jt.getColumnAliases()).tableSample(jt.getTableSample()).partitionSpec(jt.getPartitionSpec()).query(jt.getQuery()).build());
          join.add(jon.getCondition());
       }
 

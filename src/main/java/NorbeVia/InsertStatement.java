@@ -4,12 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * INSERT INTO table [(columns)] VALUES (row), ...; with columns and one row, each column holds its value.
+ * INSERT INTO table [(columns)] VALUES (row), ... or SELECT ...; with columns and one row, each column holds its value.
  */
 public class InsertStatement extends utb {
 	private InsertTarget target;
 	private ExprList<FunctionContext> columns = new ExprList<FunctionContext>();
 	private final List<Expr[]> rows = new ArrayList<Expr[]>();
+	QueryStatement query;
 
 	public InsertStatement(InsertTarget target) {
 		super(null);
@@ -45,6 +46,8 @@ public class InsertStatement extends utb {
 		for (Expr[] row : rows)
 			for (int i = 0; i < row.length; i++)
 				row[i] = row[i].map(r);
+		if (query != null)
+			query.map(r);
 	}
 
 	@Override
@@ -59,7 +62,9 @@ public class InsertStatement extends utb {
 			names.append(names.length() > 0 ? ", " : "").append(f.quote(column.getColumnName()));
 		if (!columns.isEmpty())
 			s.append(" (").append(names).append(")");
-		if (rows.isEmpty() && !columns.isEmpty() && columns.get(0).getExpression() != null)
+		if (query != null)
+			s.append(" ").append(query.toSql(f));
+		else if (rows.isEmpty() && !columns.isEmpty() && columns.get(0).getExpression() != null)
 			s.append(" VALUES (").append(f.formatList(columns)).append(")");
 		else if (!rows.isEmpty())
 			s.append(" VALUES ");

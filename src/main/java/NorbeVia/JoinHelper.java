@@ -38,7 +38,7 @@ class JoinHelper {
 	static TableDef join(TableDef left, TableDef right, JoinType type, boolean natural, boolean lateral, Condition condition) {
 		return TableDef.builder(right.getCatalog(), right.getSchema(), right.getName()).alias(right.getAlias())
 				.indexHints(right.getIndexHints()).columnAliases(right.getColumnAliases())
-				.tableSample(right.getTableSample()).partitionSpec(right.getPartitionSpec())
+				.tableSample(right.getTableSample()).partitionSpec(right.getPartitionSpec()).query(right.getQuery())
 				.left(left).join(new JoinClause(type, null, condition)).build();
 	}
 }

@@ -50,9 +50,12 @@ public class SelectStatement extends QueryStatement implements TableSource {
 	@Override
 	public void map(RewriteRule r) throws Exception {
 		mapAll(columns, r);
-		for (TableDef t = from; t != null && t.getLeft() != null; t = t.getLeft())
-			if (t.getJoin().condition != null)
+		for (TableDef t = from; t != null; t = t.getLeft()) {
+			if (t.getQuery() != null)
+				t.getQuery().map(r);
+			if (t.getLeft() != null && t.getJoin().condition != null)
 				t.getJoin().condition = t.getJoin().condition.map(r);
+		}
 		where = where == null ? null : where.map(r);
 		mapAll(groupBy, r);
 		having = having == null ? null : having.map(r);

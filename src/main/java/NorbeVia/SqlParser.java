@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses SELECT (with UNION), INSERT, ALTER TABLE and CREATE USER; any other statement is kept as its text.
+ * Parses SELECT (with UNION and nested queries), INSERT, ALTER TABLE and CREATE USER; any other statement is kept as its text.
  */
 class SqlParser {
 	private static final String[] COMPARISONS = { "=", "==", "<>", "!=", "<", ">", "<=", ">=" };
@@ -172,7 +172,9 @@ class SqlParser {
 		return t.next().text;
 	}
 
-	private TableDef.Builder tableName(boolean withAlias) throws ImpalaException {
+	private TableDef.Builder tableName(boolean withAlias) throws Exception {
+		if (withAlias && accept("("))
+			return TableDef.named(null).query(nested()).alias(alias());
 		List<String> parts = new ArrayList<String>();
 		parts.add(name());
 		while (accept("."))
@@ -202,16 +204,15 @@ class SqlParser {
 			} while (accept(","));
 			t.expect(")");
 		}
-		t.expect("VALUES");
-		do {
-			t.expect("(");
-			List<Expr> row = new ArrayList<Expr>();
+		if (t.peek().is("SELECT")) {
+			s.query = query();
+		} else {
+			t.expect("VALUES");
 			do {
-				row.add(expr());
+				t.expect("(");
+				s.getRows().add(list().toArray(new Expr[0]));
 			} while (accept(","));
-			t.expect(")");
-			s.getRows().add(row.toArray(new Expr[0]));
-		} while (accept(","));
+		}
 		for (String name : names) {
 			Expr value = s.getRows().size() == 1 && s.getRows().get(0).length == names.size() ? s.getRows().get(0)[names.indexOf(name)] : null;
 			s.getColumns().add(new ColumnValue(name, value));
@@ -265,6 +266,16 @@ class SqlParser {
 		boolean not = accept("NOT");
 		if (accept("LIKE"))
 			return new ComparisonCondition(left, not ? "NOT LIKE" : "LIKE", arithmetic(1));
+		if (accept("IN")) {
+			t.expect("(");
+			return new ComparisonCondition(left, not ? "NOT IN" : "IN", t.peek().is("SELECT") ? nested() : new FunctionCall("", list()));
+		}
+		if (accept("BETWEEN")) {
+			Expr low = arithmetic(1);
+			t.expect("AND");
+			// the two bounds are held AND-ed, as they print
+			return new ComparisonCondition(left, not ? "NOT BETWEEN" : "BETWEEN", new BinaryCondition(low, LogicalOperator.And, arithmetic(1)));
+		}
 		if (not)
 			throw unexpected();
 		return left;
@@ -315,6 +326,12 @@ class SqlParser {
 			}
 			if (token.is("INTERVAL"))
 				return interval();
+			if (token.is("CASE"))
+				return caseExpr();
+			if (token.is("EXISTS")) {
+				t.expect("(");
+				return new UnaryOp("EXISTS", nested());
+			}
 			if (t.peek().is("("))
 				return token.is("CAST") ? cast() : call(token.text);
 			return column(token.text);
@@ -322,6 +339,8 @@ class SqlParser {
 			if (token.is("*"))
 				return new Identifier("*");
 			if (token.is("(")) {
+				if (t.peek().is("SELECT"))
+					return nested();
 				Expr e = expr();
 				t.expect(")");
 				return e;
@@ -343,14 +362,39 @@ class SqlParser {
 
 	private Expr call(String name) throws Exception {
 		t.expect("(");
-		ExprList<Expr> args = new ExprList<Expr>();
-		if (!accept(")")) {
-			do {
-				args.add(expr());
-			} while (accept(","));
-			t.expect(")");
-		}
-		return new FunctionCall(name, args);
+		return new FunctionCall(name, accept(")") ? new ExprList<Expr>() : list());
+	}
+
+	/** The expressions up to ), the ( already read. */
+	private ExprList<Expr> list() throws Exception {
+		ExprList<Expr> items = new ExprList<Expr>();
+		do {
+			items.add(expr());
+		} while (accept(","));
+		t.expect(")");
+		return items;
+	}
+
+	/** A query up to ), the ( already read. */
+	private NestedQuery nested() throws Exception {
+		NestedQuery query = new NestedQuery(query());
+		t.expect(")");
+		return query;
+	}
+
+	/** CASE [operand] WHEN v THEN r ... [ELSE v] END, the CASE already read. */
+	private Expr caseExpr() throws Exception {
+		Expr operand = t.peek().is("WHEN") ? null : expr();
+		ExprList<Expr> whenThen = new ExprList<Expr>();
+		do {
+			t.expect("WHEN");
+			whenThen.add(expr());
+			t.expect("THEN");
+			whenThen.add(expr());
+		} while (t.peek().is("WHEN"));
+		Expr otherwise = accept("ELSE") ? expr() : null;
+		t.expect("END");
+		return new CaseExpr(operand, whenThen, otherwise);
 	}
 
 	/** CAST(x AS type[(length[, scale])] [FORMAT 'f']); with FORMAT it has five arguments. */

@@ -1,7 +1,8 @@
 package NorbeVia;
 
 /**
- * A table in a FROM clause or a statement's target: catalog, schema, name and alias.
+ * A table in a FROM clause or a statement's target: catalog, schema, name and alias; a derived table
+ * holds its query in place of a name.
  * A joined table also holds the tables on its left and the join that brings it in.
  */
 public class TableDef {
@@ -15,6 +16,7 @@ public class TableDef {
 	private final ExprList columnAliases;
 	private final Expr tableSample;
 	private final Expr partitionSpec;
+	private final NestedQuery query;
 
 	private TableDef(Builder b) {
 		this.catalog = b.catalog;
@@ -27,6 +29,7 @@ public class TableDef {
 		this.columnAliases = b.columnAliases;
 		this.tableSample = b.tableSample;
 		this.partitionSpec = b.partitionSpec;
+		this.query = b.query;
 	}
 
 	public static Builder builder(String catalog, String schema, String name) {
@@ -90,10 +93,14 @@ public class TableDef {
 		return partitionSpec;
 	}
 
+	public NestedQuery getQuery() {
+		return query;
+	}
+
 	/** This table alone, without the tables it is joined to. */
 	TableDef alone() {
 		return builder(catalog, schema, name).alias(alias).indexHints(indexHints).columnAliases(columnAliases)
-				.tableSample(tableSample).partitionSpec(partitionSpec).build();
+				.tableSample(tableSample).partitionSpec(partitionSpec).query(query).build();
 	}
 
 	public String toSql(ExprFormatter f) throws Exception {
@@ -101,7 +108,7 @@ public class TableDef {
 		for (String part : new String[] { catalog, schema })
 			if (part != null)
 				s.append(f.quote(part)).append(".");
-		s.append(f.quote(name));
+		s.append(query != null ? query.toSql(f) : f.quote(name));
 		if (hasAlias())
 			s.append(" ").append(f.quote(alias));
 		return left == null ? s.toString() : left.toSql(f) + join.toSql(f, s.toString());
@@ -118,6 +125,7 @@ public class TableDef {
 		private ExprList columnAliases;
 		private Expr tableSample;
 		private Expr partitionSpec;
+		private NestedQuery query;
 
 		public Builder alias(String alias) {
 			this.alias = alias;
@@ -151,6 +159,11 @@ public class TableDef {
 
 		public Builder partitionSpec(Expr partitionSpec) {
 			this.partitionSpec = partitionSpec;
+			return this;
+		}
+
+		public Builder query(NestedQuery query) {
+			this.query = query;
 			return this;
 		}
 

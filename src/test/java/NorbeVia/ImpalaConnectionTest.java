@@ -167,6 +167,17 @@ public class ImpalaConnectionTest {
 	}
 
 	@Test
+	public void conditionsCaseAndNestedQueriesRunRewritten() throws Exception {
+		ImpalaConnection c = connect();
+		assertEquals("[[1, 2024-01-01 11:00:00], [2, 2024-01-02 10:00:00]]", rows(query(c, "SELECT id, CASE WHEN name IN ('a', 'x')"
+				+ " THEN DATEADD(hour, 1, ts) ELSE ts END FROM t1 WHERE id BETWEEN 1 AND 2 ORDER BY id")).toString());
+		query(c, "INSERT INTO t1 (id, name) SELECT id + 100, name FROM t1 WHERE id < 3").close();
+		assertEquals("[[1, 10], [2, 20]]", rows(query(c, "SELECT s.id, b.v FROM (SELECT id FROM t1 WHERE id IN (SELECT id FROM t2)) s,"
+				+ " t2 b WHERE s.id = b.id AND EXISTS (SELECT 1 FROM t1 WHERE id = s.id + 100) ORDER BY s.id")).toString());
+		c.disconnect();
+	}
+
+	@Test
 	public void onlyServersOlderThan450LoseTheCastFormat() throws Exception {
 		String sql = "SELECT CAST(name AS VARCHAR(5) FORMAT 'x') FROM t1 WHERE id = 1";
 		ImpalaConnection c = connect();

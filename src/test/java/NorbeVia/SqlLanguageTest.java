@@ -43,6 +43,22 @@ public class SqlLanguageTest {
 	}
 
 	@Test
+	public void conditionsCaseAndNestedQueriesParseAndPrint() throws Exception {
+		assertEquals("SELECT CASE WHEN `a` NOT IN (1, 2) THEN 'x' END, CASE `a` WHEN 1 THEN `b` ELSE (SELECT MAX(`b`) FROM `u`) END"
+				+ " FROM `t` WHERE `a` BETWEEN 1 AND 2 AND `b` NOT BETWEEN 3 AND 4 OR `c` IN (SELECT `c` FROM `u`)",
+				print("SELECT CASE WHEN a NOT IN (1, 2) THEN 'x' END, CASE a WHEN 1 THEN b ELSE (SELECT MAX(b) FROM u) END"
+						+ " FROM t WHERE a BETWEEN 1 AND 2 AND b NOT BETWEEN 3 AND 4 OR c IN (SELECT c FROM u)"));
+		assertEquals("SELECT `s`.`a` FROM (SELECT `a` FROM `t`) `s` LEFT OUTER JOIN (SELECT `a` FROM `u`) `v` ON `s`.`a` = `v`.`a`"
+				+ " WHERE EXISTS(SELECT 1 FROM `u`) AND NOT (EXISTS(SELECT 1 FROM `w`))",
+				print("SELECT s.a FROM (SELECT a FROM t) s LEFT JOIN (SELECT a FROM u) v ON s.a = v.a"
+						+ " WHERE EXISTS (SELECT 1 FROM u) AND NOT EXISTS (SELECT 1 FROM w)"));
+		assertEquals("INSERT INTO `t` (`a`, `b`) SELECT `x`, `y` FROM `u` WHERE `x` > 1", print("INSERT INTO t (a, b) SELECT x, y FROM u WHERE x > 1"));
+		assertRefused("SELECT a FROM t WHERE a IN ()", "Unknown token ) encountered during parsing at position 28");
+		assertRefused("SELECT CASE WHEN a THEN 1 FROM t", "Expected END but found FROM at position 26");
+		assertRefused("SELECT a FROM t WHERE a BETWEEN 1", "Expected AND but found the end at position 33");
+	}
+
+	@Test
 	public void alterTableActionsParseAndPrint() throws Exception {
 		assertEquals("ALTER TABLE `t` ADD COLUMNS (`a` INT, `b` VARCHAR(10))", print("ALTER TABLE t ADD COLUMNS (A INT, b VARCHAR(10))"));
 		assertEquals("ALTER TABLE `t` REPLACE COLUMNS (`a` BOOLEAN, `b` DECIMAL(5,2), `c` VARCHAR(20))",
