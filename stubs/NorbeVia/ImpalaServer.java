@@ -10,6 +10,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.List;
@@ -19,6 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.apache.hive.service.rpc.thrift.*;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.server.TServer;
@@ -30,8 +33,11 @@ import org.apache.thrift.transport.TTransportFactory;
 /**
  * Stand-in for an Impala server: HiveServer2 (TCLIService) over binary Thrift on 127.0.0.1, running
  * the SQL it gets on an in-memory H2 database (MySQL mode, lower-case names). It takes Impala's
- * `set` and `use`, adds VERSION(), SLEEP(ms) and HOURS_ADD(ts, n) as H2 aliases, reports the server
- * version it is given, and sends results column by column to V6+ clients and row by row to older ones.
+ * `set` and `use`, adds the Impala functions H2 lacks as H2 aliases and the STRING type as a domain,
+ * turns the few Impala forms H2's grammar lacks into H2's (TRANSLATIONS; a string's backslash escapes
+ * into doubled quotes), reports the server version it is given, and sends results column by column to
+ * V6+ clients and row by row to older ones, DECFLOAT as DOUBLE. REPLACE COLUMNS rebuilds the table
+ * with the new columns and no rows, where Impala keeps the data files.
  *
  * Start: ImpalaServer [port [version [seed.sql]]], defaults 21050 and 4.5.0.
  */
@@ -43,6 +49,25 @@ public class ImpalaServer implements TCLIService.Iface {
 	private final Map<ByteBuffer, Session> sessions = new ConcurrentHashMap<ByteBuffer, Session>();
 	private final Map<ByteBuffer, Operation> operations = new ConcurrentHashMap<ByteBuffer, Operation>();
 	private final List<Runnable> stops = new ArrayList<Runnable>();
+	private static final String[] ALIASES = { "VERSION", "version", "SLEEP", "sleep", "DATE_ADD", "dateAdd",
+			"HOURS_ADD", "hoursAdd", "MINUTES_ADD", "minutesAdd", "SECONDS_ADD", "secondsAdd",
+			"MILLISECONDS_ADD", "millisecondsAdd", "IMPALA_DATEDIFF", "dateDiff" };
+	/** Pairs of an Impala form (a regular expression, any case) and the H2 text that takes its place. */
+	private static final String[] TRANSLATIONS = {
+			"\\bINTERVAL (.+?) (YEAR|MONTH|WEEK|DAY|HOUR|MINUTE|SECOND)\\b", "$1, '$2'",
+			"\\bDATE_PART\\('(\\w+)', ", "EXTRACT($1 FROM ",
+			"\\bDATEDIFF\\(", "IMPALA_DATEDIFF(",
+			"\\bWEEKOFYEAR\\(", "ISO_WEEK(",
+			"\\bTRUNC\\((.+?), 'Q'\\)", "DATE_TRUNC('QUARTER', $1)",
+			"\\bTRUNC\\((.+?), 'DAY'\\)", "DATE_TRUNC('ISO_WEEK', $1)",
+			"\\bSHIFTLEFT\\(", "LSHIFT(",
+			"\\bSHIFTRIGHT\\(", "RSHIFT(",
+			"^ALTER TABLE (\\S+) ADD COLUMNS", "ALTER TABLE $1 ADD",
+			"^ALTER TABLE (\\S+) CHANGE (\\S+) (\\S+) (.*)", "ALTER TABLE $1 CHANGE $2 $3 $4; ALTER TABLE $1 MODIFY COLUMN $3 $4",
+			"^ALTER TABLE (\\S+) ALTER COLUMN (\\S+) SET COMMENT", "COMMENT ON COLUMN $1.$2 IS",
+			"^ALTER TABLE (\\S+) REPLACE COLUMNS (.*)",
+			"CREATE TABLE impala_replaced $2; DROP TABLE $1; ALTER TABLE impala_replaced RENAME TO $1" };
+	private static final Pattern STRING = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'");
 
 	private static class Session {
 		java.sql.Connection connection;
@@ -64,9 +89,9 @@ public class ImpalaServer implements TCLIService.Iface {
 		this.version = version;
 		VERSIONS.put(database, "impalad version " + version + "-RELEASE (build stand-in)");
 		try (Statement s = connect().createStatement()) {
-			s.execute("CREATE ALIAS IF NOT EXISTS VERSION FOR 'NorbeVia.ImpalaServer.version'");
-			s.execute("CREATE ALIAS IF NOT EXISTS SLEEP FOR 'NorbeVia.ImpalaServer.sleep'");
-			s.execute("CREATE ALIAS IF NOT EXISTS HOURS_ADD FOR 'NorbeVia.ImpalaServer.hoursAdd'");
+			for (int i = 0; i < ALIASES.length; i += 2)
+				s.execute("CREATE ALIAS IF NOT EXISTS " + ALIASES[i] + " FOR 'NorbeVia.ImpalaServer." + ALIASES[i + 1] + "'");
+			s.execute("CREATE DOMAIN IF NOT EXISTS STRING AS VARCHAR");
 		}
 	}
 
@@ -79,8 +104,43 @@ public class ImpalaServer implements TCLIService.Iface {
 		return true;
 	}
 
-	public static Timestamp hoursAdd(Timestamp ts, int hours) {
-		return ts == null ? null : new Timestamp(ts.getTime() + hours * 3600000L);
+	/** DATE_ADD(ts, INTERVAL n unit), as TRANSLATIONS passes it: DATE_ADD(ts, n, 'unit'). */
+	public static Timestamp dateAdd(Timestamp ts, long n, String unit) {
+		return ts == null ? null : Timestamp.valueOf(ts.toLocalDateTime().plus(n, ChronoUnit.valueOf(unit.toUpperCase() + "S")));
+	}
+
+	public static Timestamp hoursAdd(Timestamp ts, long n) {
+		return dateAdd(ts, n, "HOUR");
+	}
+
+	public static Timestamp minutesAdd(Timestamp ts, long n) {
+		return dateAdd(ts, n, "MINUTE");
+	}
+
+	public static Timestamp secondsAdd(Timestamp ts, long n) {
+		return dateAdd(ts, n, "SECOND");
+	}
+
+	public static Timestamp millisecondsAdd(Timestamp ts, long n) {
+		return dateAdd(ts, n, "MILLI");
+	}
+
+	/** Impala's DATEDIFF(end, start): the days between the two dates. */
+	public static Integer dateDiff(Timestamp end, Timestamp start) {
+		return end == null || start == null ? null
+				: (int) ChronoUnit.DAYS.between(start.toLocalDateTime().toLocalDate(), end.toLocalDateTime().toLocalDate());
+	}
+
+	/** Impala SQL as H2 runs it. */
+	static String translate(String sql) {
+		Matcher m = STRING.matcher(sql);
+		StringBuffer h2 = new StringBuffer();
+		while (m.find())
+			m.appendReplacement(h2, Matcher.quoteReplacement("'" + m.group(1).replaceAll("\\\\(.)", "$1").replace("'", "''") + "'"));
+		sql = m.appendTail(h2).toString();
+		for (int i = 0; i < TRANSLATIONS.length; i += 2)
+			sql = Pattern.compile(TRANSLATIONS[i], Pattern.CASE_INSENSITIVE).matcher(sql).replaceAll(TRANSLATIONS[i + 1]);
+		return sql;
 	}
 
 	private java.sql.Connection connect() throws Exception {
@@ -202,7 +262,7 @@ public class ImpalaServer implements TCLIService.Iface {
 		Session session = session(req.getSessionHandle());
 		if (session == null)
 			return new TExecuteStatementResp(error("Invalid session."));
-		String sql = req.getStatement().trim();
+		String sql = translate(req.getStatement().trim());
 		String lower = sql.toLowerCase();
 		boolean query = lower.startsWith("select") || lower.startsWith("with") || lower.startsWith("show") || lower.startsWith("(");
 		Operation op = new Operation();
@@ -236,7 +296,7 @@ public class ImpalaServer implements TCLIService.Iface {
 		op.types = new int[op.names.length];
 		for (int i = 0; i < op.names.length; i++) {
 			op.names[i] = md.getColumnLabel(i + 1);
-			op.types[i] = md.getColumnType(i + 1);
+			op.types[i] = md.getColumnTypeName(i + 1).equals("DECFLOAT") ? Types.DOUBLE : md.getColumnType(i + 1);
 		}
 		while (rs.next()) {
 			Object[] row = new Object[op.names.length];

@@ -55,7 +55,7 @@ public class ImpalaConnectionTest {
 		List<List<Object>> rows = new ArrayList<List<Object>>();
 		while (reader.next()) {
 			List<Object> row = new ArrayList<Object>();
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0;; i++) {
 				try {
 					row.add(reader.getObject(i));
 				} catch (ArrayIndexOutOfBoundsException e) {
@@ -175,6 +175,43 @@ public class ImpalaConnectionTest {
 		assertEquals("[[1, 10], [2, 20]]", rows(query(c, "SELECT s.id, b.v FROM (SELECT id FROM t1 WHERE id IN (SELECT id FROM t2)) s,"
 				+ " t2 b WHERE s.id = b.id AND EXISTS (SELECT 1 FROM t1 WHERE id = s.id + 100) ORDER BY s.id")).toString());
 		c.disconnect();
+	}
+
+	@Test
+	public void rewrittenDateFunctionsShiftsAndQuotesRunOnTheServer() throws Exception {
+		ImpalaConnection c = connect();
+		assertEquals("[[2024-01-12 10:00:00, 2024-02-02 10:00:00, 2024-04-02 10:00:00, 2024-01-02 10:05:00, 2024-01-02 09:59:55,"
+				+ " 2024-01-02 10:00:00.005, 8, 2, 4, 2024, 1, 3, 2024-04-01 00:00:00, 8, O'Brien, 2024-01-05 00:00:00]]",
+				rows(query(c, "SELECT DATEADD(day, 10, ts), DATEADD(month, 1, ts), DATEADD(quarter, 1, ts), DATEADD(minute, 5, ts),"
+						+ " DATEADD(second, -5, ts), DATEADD(millisecond, 5, ts), DATEDIFF(day, TIMESTAMP '2023-12-25 00:00:00', ts),"
+						+ " DATEDIFF(month, TIMESTAMP '2023-11-20 00:00:00', ts), DATEDIFF(year, TIMESTAMP '2020-11-20 00:00:00', ts),"
+						+ " DATEPART(year, ts), DATEPART(week, ts), DATEPART(weekday, ts), DATE_TRUNC2(quarter, DATEADD(month, 5, ts)),"
+						+ " id << 2, 'O''Brien', CAST('05/01/2024' AS TIMESTAMP FORMAT 'DD/MM/YYYY') FROM t1 WHERE id = 2")).toString());
+		assertEquals("[[30.0]]", rows(query(c, "SELECT SUM(CAST(v AS DOUBLE)) FROM t2 WHERE id < 3")).toString());
+		c.disconnect();
+	}
+
+	@Test
+	public void alterTableChangesTheColumnsAsImpalaWould() throws Exception {
+		ImpalaConnection c = connect();
+		query(c, "CREATE TABLE t3 (a INT, b INT)").close();
+		for (String action : new String[] { "ADD COLUMNS (w INT, note STRING)", "CHANGE b c BIGINT", "ALTER COLUMN w SET COMMENT 'it''s'" })
+			query(c, "ALTER TABLE t3 " + action).close();
+		ColumnInfo[] columns = c.getColumns(null, null, "t3", null);
+		assertEquals("[a, c, w, note]", names(columns));
+		assertEquals("BIGINT", columns[1].getProperty("displayDataType"));
+		assertEquals("it's", columns[2].description);
+		query(c, "ALTER TABLE t3 REPLACE COLUMNS (k INT, label STRING)").close();
+		assertEquals("[k, label]", names(c.getColumns(null, null, "t3", null)));
+		query(c, "DROP TABLE t3").close();
+		c.disconnect();
+	}
+
+	private static String names(ColumnInfo[] columns) {
+		List<String> names = new ArrayList<String>();
+		for (ColumnInfo column : columns)
+			names.add(column.columnName);
+		return names.toString();
 	}
 
 	@Test
