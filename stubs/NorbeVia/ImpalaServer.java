@@ -132,7 +132,7 @@ public class ImpalaServer implements TCLIService.Iface {
 	}
 
 	/** Impala SQL as H2 runs it. */
-	static String translate(String sql) {
+	private static String translate(String sql) {
 		Matcher m = STRING.matcher(sql);
 		StringBuffer h2 = new StringBuffer();
 		while (m.find())
