@@ -8,25 +8,24 @@ import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
 /**
- * A SASL client transport over another transport.
+ * A SASL client transport over another transport. The mechanism's user logs in before the SASL
+ * client is made, since a GSSAPI client already needs the Kerberos configuration that login sets.
  */
 class gqf extends TSaslClientTransport {
-	private final SaslMechanism mechanism;
+	private final Subject subject;
 
 	gqf(TTransport transport, SaslMechanism mechanism) throws Exception {
+		this(transport, mechanism, mechanism.login());
+	}
+
+	private gqf(TTransport transport, SaslMechanism mechanism, Subject subject) throws Exception {
 		super(mechanism.name, null, mechanism.protocol, mechanism.serverName, mechanism.properties, mechanism.handler, transport);
-		this.mechanism = mechanism;
+		this.subject = subject;
 	}
 
 	/** Runs the handshake as the mechanism's logged-in user, where it has one. */
 	@Override
 	public void open() throws TTransportException {
-		Subject subject;
-		try {
-			subject = mechanism.login();
-		} catch (Exception e) {
-			throw new TTransportException(StringUtil.getMessage(e), e);
-		}
 		if (subject == null) {
 			super.open();
 			return;
