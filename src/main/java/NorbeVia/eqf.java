@@ -2,6 +2,7 @@ package NorbeVia;
 
 import java.security.KeyPair;
 import java.io.InputStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -19,7 +20,7 @@ import org.apache.thrift.transport.TSocket;
  * A socket to the server through an SSH tunnel: logs in to SSHServer (SSHPort, default 22) as
  * SSHUser with SSHPassword, or with the key in SSHClientCert where SSHAuthMode is Public_Key,
  * checks the server's key against SSHServerFingerPrint where one is set, and forwards a local
- * port to the server.
+ * port to the server; where UseSSL is set, TLS with the connection's SSL settings runs over it.
  */
 class eqf extends TSocket {
 	private static final Duration TIMEOUT = Duration.ofSeconds(30);
@@ -31,8 +32,14 @@ class eqf extends TSocket {
 	}
 
 	private eqf(SshClient client, String host, int port, fuc config, Logger logger) throws Exception {
-		super("127.0.0.1", tunnel(client, host, port, config, logger));
+		super(socket(tunnel(client, host, port, config, logger), host, config));
 		this.client = client;
+	}
+
+	private static Socket socket(int localPort, String host, fuc config) throws Exception {
+		Socket socket = new Socket("127.0.0.1", localPort);
+		return StringUtil.toBoolean(config.get("UseSSL"), false)
+				? SslSettings.context(config::get).getSocketFactory().createSocket(socket, host, localPort, true) : socket;
 	}
 
 	private static int tunnel(SshClient client, String host, int port, fuc config, Logger logger) throws Exception {
