@@ -1,19 +1,29 @@
 package NorbeVia;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import javax.net.ssl.SSLContext;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.thrift.transport.THttpClient;
 
 /**
  * Thrift over HTTP POST: a JWT goes as its Authorization header ("Bearer ..."); otherwise a user
- * and password go as Basic authentication. HTTPS uses the connection's SSL settings.
+ * and password go as Basic authentication. HTTPS uses the connection's SSL settings. Closing the
+ * transport closes its HTTP client.
  */
 class hpf extends THttpClient {
+	private final CloseableHttpClient client;
+
 	hpf(String url, fuc config, ConnectionContext connection) throws Exception {
-		super(url, HttpClients.custom().setSSLContext(url.startsWith("https:") ? SslSettings.context(connection)
+		this(url, config, HttpClients.custom().setSSLContext(url.startsWith("https:") ? SslSettings.context(connection)
 				: SSLContext.getDefault()).build());
+	}
+
+	private hpf(String url, fuc config, CloseableHttpClient client) throws Exception {
+		super(url, client);
+		this.client = client;
 		cuc http = config.protocol.http;
 		String authorization = http.get("authentication");
 		String user = http.get("user");
@@ -22,5 +32,15 @@ class hpf extends THttpClient {
 					(user + ":" + StringUtil.defaultIfEmpty(http.get("password"), "")).getBytes(StandardCharsets.UTF_8));
 		if (authorization != null)
 			setCustomHeader("Authorization", authorization);
+	}
+
+	@Override
+	public void close() {
+		super.close();
+		try {
+			client.close();
+		} catch (IOException e) {
+			// the connection is going away
+		}
 	}
 }
