@@ -137,6 +137,7 @@ public class TransportsTest {
 		kdc.setKdcUdpPort(kdcPort);
 		kdc.init();
 		kdc.start();
+		String kdcConf = System.clearProperty("java.security.krb5.conf"); // the KDC's: the connector writes its own
 		try {
 			File serviceKeytab = new File(dir, "impala.keytab");
 			File userKeytab = new File(dir, "alice.keytab");
@@ -152,19 +153,21 @@ public class TransportsTest {
 					"KerberosRealm", "EXAMPLE.COM", "User", "alice@EXAMPLE.COM", "KerberosKeytabFile", userKeytab.getPath());
 			assertQueryWorks("Port", "" + port, "AuthScheme", "KERBEROS", "KerberosSPN", "impala/localhost", "KerberosKDC", address,
 					"KerberosRealm", "EXAMPLE.COM", "User", "alice@EXAMPLE.COM", "Password", "alice-pw");
-			assertRefused("PREAUTH_FAILED", "Port", "" + port, "AuthScheme", "KERBEROS",
-					"KerberosSPN", "impala/localhost", "User", "alice@EXAMPLE.COM", "Password", "wrong");
+			assertRefused("PREAUTH_FAILED", "Port", "" + port, "AuthScheme", "KERBEROS", "KerberosSPN", "impala/localhost",
+					"KerberosKDC", address, "KerberosRealm", "EXAMPLE.COM", "User", "alice@EXAMPLE.COM", "Password", "wrong");
 
 			File jaas = new File(dir, "jaas.conf");
 			java.nio.file.Files.write(jaas.toPath(), ("com.sun.security.jgss.initiate { com.sun.security.auth.module.Krb5LoginModule"
-					+ " required useKeyTab=true doNotPrompt=true principal=\"alice@EXAMPLE.COM\" keyTab=\""
+					+ " required refreshKrb5Config=true useKeyTab=true doNotPrompt=true principal=\"alice@EXAMPLE.COM\" keyTab=\""
 					+ userKeytab.getPath() + "\"; };").getBytes(StandardCharsets.UTF_8));
 			System.setProperty("java.security.auth.login.config", jaas.getPath());
+			System.setProperty("java.security.krb5.conf", kdcConf);
 			System.setProperty("javax.security.auth.useSubjectCredsOnly", "false");
 			assertQueryWorks("Port", "" + port, "AuthScheme", "KERBEROS", "UseJGSS", "true", "KerberosSPN", "impala/localhost");
 		} finally {
 			System.clearProperty("java.security.auth.login.config");
 			System.clearProperty("javax.security.auth.useSubjectCredsOnly");
+			System.clearProperty("java.security.krb5.conf");
 			kdc.stop();
 		}
 	}
@@ -173,6 +176,8 @@ public class TransportsTest {
 	public void sshTunnelsToTheServer() throws Exception {
 		int port = freePort();
 		server.start(port);
+		int tlsPort = freePort();
+		StandInTransports.startTls(server, tlsPort, keyStore, "secret");
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
 		generator.initialize(2048);
 		KeyPair clientKey = generator.generateKeyPair();
@@ -190,6 +195,8 @@ public class TransportsTest {
 					"SSHUser", "tunnel", "SSHPassword", "pw", "SSHServerFingerPrint", fingerprint);
 			assertQueryWorks("Port", "" + port, "UseSSH", "true", "SSHServer", "127.0.0.1", "SSHPort", "" + sshPort,
 					"SSHUser", "tunnel", "SSHAuthMode", "Public_Key", "SSHClientCert", keyFile.getPath());
+			assertQueryWorks("Port", "" + tlsPort, "UseSSH", "true", "SSHServer", "127.0.0.1", "SSHPort", "" + sshPort,
+					"SSHUser", "tunnel", "SSHPassword", "pw", "UseSSL", "true", "SSLServerCert", serverCert);
 			assertRefused("No more authentication methods available", "Port", "" + port, "UseSSH", "true", "SSHServer", "127.0.0.1",
 					"SSHPort", "" + sshPort, "SSHUser", "tunnel", "SSHPassword", "no");
 			assertRefused("Server key did not validate", "Port", "" + port, "UseSSH", "true", "SSHServer", "127.0.0.1",
