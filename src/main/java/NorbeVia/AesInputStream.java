@@ -67,6 +67,8 @@ class AesInputStream extends InputStream {
 
 	@Override
 	public int read(byte[] b, int off, int len) throws IOException {
+		if (len == 0)
+			return 0;
 		if (remaining <= 0) {
 			if (remaining == 0) {
 				remaining = -1;

@@ -56,8 +56,10 @@ class SeekableSource {
 		return one[0];
 	}
 
-	/** Reads up to len bytes at the position; -1 at the end. */
+	/** Reads up to len bytes at the position; -1 at the end, 0 where none are asked for. */
 	int read(byte[] buffer, int off, int len) throws IOException {
+		if (len == 0)
+			return 0;
 		int n;
 		if (file != null) {
 			file.seek(position);

@@ -96,6 +96,14 @@ public class ZipArchiveTest {
 	}
 
 	@Test
+	public void readsStoredEntriesOver8KbFromBytesOrEncrypted() throws Exception {
+		assertEquals(9000, read(new ZipArchive(bytes("big.zip"), "", handler, false), 0).length());
+		ZipArchive aes = new ZipArchive(path("aesbig.zip"), "", handler, false);
+		aes.setPassword("secret".getBytes());
+		assertEquals(9000, read(aes, 0).length());
+	}
+
+	@Test
 	public void decryptsZipCryptoAndAesWithThePassword() throws Exception {
 		for (String name : new String[] { "zipcrypto.zip", "aes.zip" }) {
 			ZipArchive zip = new ZipArchive(path(name), "", handler, false);
