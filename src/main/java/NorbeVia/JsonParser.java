@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Parses JSON into a tree, firing events to a handler where one is set, and walks the tree by
- * path: /json/a/b (with /[n] the n-th child, from 1) or $.a.b, $['a'], $.a[0], $.a.[0].
+ * path: /json/a/b (with /[n] the n-th child, from 1, and /[last()] the last) or $.a.b, $['a'], $.a[0], $.a.[0], $.a[last()].
  * Node types: 0 object, 1 array, 2 string, 3 number, 4 boolean, 5 null.
  */
 public class JsonParser {
@@ -107,9 +107,9 @@ public class JsonParser {
 					skipSpace();
 					if (pos >= text.length() || text.charAt(pos++) != ':')
 						throw error("Expected ':'");
-					if (handler != null)
-						handler.onKey(key);
 				}
+				if (handler != null)
+					handler.onKey(key != null ? key : name); // an array's element comes as a member of the array's name
 				String childPath = xpath + "/" + (key != null ? key : "[" + (node.children.size() + 1) + "]");
 				node.children.add(value(node, key, childPath));
 				skipSpace();
@@ -195,7 +195,7 @@ public class JsonParser {
 					int end = p.indexOf(']', i);
 					String inside = p.substring(i + 1, end);
 					steps.add(inside.startsWith("'") ? inside.substring(1, inside.length() - 1)
-							: "[" + (StringUtil.toInt(inside, -1) + 1) + "]");
+							: "[" + (inside.equals("last()") ? inside : StringUtil.toInt(inside, -1) + 1) + "]");
 					i = end + 1;
 				} else {
 					int end = i;
@@ -216,7 +216,7 @@ public class JsonParser {
 		for (String step : steps) {
 			Node next = null;
 			if (step.startsWith("[") && step.endsWith("]")) {
-				int index = StringUtil.toInt(step.substring(1, step.length() - 1), 0) - 1;
+				int index = step.equals("[last()]") ? node.children.size() - 1 : StringUtil.toInt(step.substring(1, step.length() - 1), 0) - 1;
 				next = index >= 0 && index < node.children.size() ? node.children.get(index) : null;
 			} else {
 				for (Node child : node.children)

@@ -129,6 +129,10 @@ public class JsonPathEvaluator {
                 sb.append("[");
 
                 count = document.getChildCount();
+                int[] types = new int[count];
+                for (int i = 0; i < count; i++) {
+                    types[i] = document.getChildType(i);
+                }
                 for (int i = 0; i < count; i++) {
                     if (i > 0) {
                         sb.append(",");
@@ -137,7 +141,7 @@ public class JsonPathEvaluator {
                     String newPath = path + "[" + i + "]";
                     value = evaluatePath(document, newPath);
                     value = (value == null) ? "null" : value;
-                    sb.append(value);
+                    sb.append(types[i] == 2 ? "\"" + value + "\"" : value);
                 }
                 sb.append("]");
                 return sb.toString();
@@ -246,10 +250,11 @@ public class JsonPathEvaluator {
                     String data = bracketData.toString();
                     if (prevCh == '\'') {//key
                         dstXJPath.append(data);
+                    } else if (data.equals("*")) {//wildcards: each element, as .*
+                        dstXJPath.append("/*");
                     } else if (StringUtil.isInteger(data)//index
                             || data.startsWith("last()")   //last() function call
                             || data.startsWith("@")           //@node
-                            || data.equals("*")               //wildcards
                             ) {
                         dstXJPath.append("[").append(bracketData).append("]");
                     } else {
