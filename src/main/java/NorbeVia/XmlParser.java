@@ -39,8 +39,9 @@ public class XmlParser {
 		}
 	}
 
+	/** True where the path names a node; path@attr where the element has that attribute. */
 	public boolean hasXPath(String path) {
-		return document != null && find(path) != null;
+		return document != null && find(path.replaceFirst("([\\w)\\]])@", "$1/@")) != null;
 	}
 
 	public void setXPath(String path) {

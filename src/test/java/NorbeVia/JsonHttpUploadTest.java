@@ -48,6 +48,15 @@ public class JsonHttpUploadTest {
 		assertEquals("T1,5", json.evaluate("$.store.books[0].*"));
 	}
 
+	@Test
+	public void arrayElementsAreCollectedQuotedAndSelected() throws Exception {
+		assertEquals(Arrays.asList("tags", "a", "tags", "b", "tags", "c"), new JsonHelper().parseValues("{\"tags\": [\"a\", \"b\", \"c\"]}"));
+		JsonPathEvaluator json = JsonPathEvaluator.forPath("{\"store\": {\"book\": [{\"title\": \"A\", \"tags\": [\"old\", \"wise\"]}, {\"title\": \"B\"}]}}");
+		assertEquals("[\"old\",\"wise\"]", json.evaluate("$.store.book[0].tags"));
+		assertEquals("A,B", json.evaluate("$.store.book[*].title"));
+		assertEquals("B", json.evaluate("$.store.book[last()].title"));
+	}
+
 	private static ErrorConfig errors() {
 		ErrorConfig config = new ErrorConfig();
 		config.getRules().add(new ResponseRule("/json/error/code", "[A-Z]+"));
@@ -69,8 +78,10 @@ public class JsonHttpUploadTest {
 		xmlConfig.getRules().add(new ResponseRule("/Error/Code", null));
 		xmlConfig.getRequiredKeys().add("/Error@code");
 		xmlConfig.getOptionalKeys().add("/Error/Message");
-		byte[] xml = "<Error code=\"E1\"><Code>X</Code><Message>Bad thing</Message></Error>".getBytes(StandardCharsets.UTF_8);
-		assertEquals("[E1] Bad thing.", new HttpResponseHandler("text/xml", xmlConfig).buildError(xml, xml.length, 0).getMessage());
+		xmlConfig.getOptionalKeys().add("/Error/Detail@reason");
+		byte[] xml = "<Error code=\"E1\"><Code>X</Code><Message>Bad thing</Message><Detail reason=\"quota\"/></Error>"
+				.getBytes(StandardCharsets.UTF_8);
+		assertEquals("[E1] Bad thing. quota.", new HttpResponseHandler("text/xml", xmlConfig).buildError(xml, xml.length, 0).getMessage());
 
 		byte[] other = "{\"error\": {\"code\": \"lower\"}}".getBytes(StandardCharsets.UTF_8);
 		assertNull(new HttpResponseHandler("application/json", errors()).buildError(other, other.length, 0));
