@@ -51,10 +51,10 @@ public class QueryEngineTest {
 	}
 
 	@Test
-	public void aLiteralTakesItsValueFromTheContextsSymbol() throws Exception {
-		Literal literal = new Literal(DataType.STRING, "@p1");
+	public void aParameterTakesItsValueFromTheContextsSymbolAndAConstantFromItsToken() throws Exception {
+		Literal literal = new Literal(new Token(TokenType.Parameter, "@p1", false, 0));
 		TableRef ref = new TableRef(literal, null, TableDef.named("t").build());
-		ref.initialize(new EvalContext() {
+		EvalContext symbols = new EvalContext() {
 			public boolean isLocalTime() {
 				return false;
 			}
@@ -82,11 +82,16 @@ public class QueryEngineTest {
 			public Converter getConverter(boolean strict) {
 				return null;
 			}
-		});
+		};
+		ref.initialize(symbols);
 		assertEquals(42, ref.getValue());
 		assertEquals(java.sql.Types.INTEGER, ref.getType());
-		assertTrue(ref.isEquivalent(new TableRef(new Literal(DataType.STRING, "@p1"), null, null), null));
-		assertFalse(ref.isEquivalent(new TableRef(new Literal(DataType.STRING, "@p2"), null, null), null));
+		assertTrue(ref.isEquivalent(new TableRef(new Literal(new Token(TokenType.Parameter, "@p1", false, 0)), null, null), null));
+		assertFalse(ref.isEquivalent(new TableRef(new Literal(new Token(TokenType.Parameter, "@p2", false, 0)), null, null), null));
+		TableRef constant = new TableRef(new Literal(DataType.STRING, "x"), null, TableDef.named("t").build());
+		constant.initialize(symbols);
+		assertEquals("x", constant.getValue());
+		assertEquals(java.sql.Types.VARCHAR, constant.getType());
 	}
 
 	@Test
