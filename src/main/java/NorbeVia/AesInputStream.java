@@ -25,8 +25,6 @@ class AesInputStream extends InputStream {
 	AesInputStream(InputStream in, byte[] password, byte[] aesExtra, long compressedSize, CipherContext context)
 			throws IOException {
 		this.in = in;
-		if (aesExtra == null || aesExtra.length < 7)
-			throw new ArchiveException(101, "Invalid format for extra data.");
 		int strength = aesExtra[4];
 		int keyLength = 8 + 8 * strength;
 		byte[] salt = readFully(keyLength / 2);

@@ -13,10 +13,6 @@ public class AlterTableStatement extends utb {
 		this.action = action;
 	}
 
-	public AlterAction getAction() {
-		return action;
-	}
-
 	@Override
 	public String toSql(ExprFormatter f) throws Exception {
 		return "ALTER TABLE " + table.toSql(f) + f.dialect.alterTableSql(action);

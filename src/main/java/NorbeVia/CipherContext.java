@@ -1,30 +1,19 @@
 package NorbeVia;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
 /**
  * The keys of an archive's AES entries, derived from the password and each salt (PBKDF2-HMAC-SHA1,
- * 1000 rounds) once and kept.
+ * 1000 rounds).
  */
 class CipherContext {
-	private final Map<String, byte[]> keys = new HashMap<String, byte[]>();
-
 	/** AES key, then HMAC key, then the 2-byte password verifier. */
 	byte[] deriveKeys(byte[] password, byte[] salt, int keyLength) throws Exception {
-		String id = Arrays.toString(password) + Arrays.toString(salt) + keyLength;
-		byte[] cached = keys.get(id);
-		if (cached != null)
-			return cached;
 		char[] chars = new char[password.length];
 		for (int i = 0; i < chars.length; i++)
 			chars[i] = (char) (password[i] & 0xff);
-		byte[] derived = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+		return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
 				.generateSecret(new PBEKeySpec(chars, salt, 1000, (2 * keyLength + 2) * 8)).getEncoded();
-		keys.put(id, derived);
-		return derived;
 	}
 }

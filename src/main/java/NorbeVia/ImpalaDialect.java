@@ -344,7 +344,7 @@ public class ImpalaDialect extends BaseDialect {
 
     @Override
     public String formatIdentifier(Token t) throws Exception {
-        return t.quoted ? t.text : StringUtil.normalizeCase(t.text);
+        return t.quoted ? t.text : StringUtil.toLowerCase(t.text);
     }
 
     @Override

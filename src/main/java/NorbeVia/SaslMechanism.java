@@ -20,6 +20,11 @@ abstract class SaslMechanism {
 		this.name = name;
 	}
 
+	/** Asks the server to authenticate itself too. */
+	void a(boolean mutual) {
+		properties.put("javax.security.sasl.server.authentication", String.valueOf(mutual));
+	}
+
 	/** The logged-in user the handshake runs as; none where the JVM finds the credentials itself. */
 	Subject login() throws Exception {
 		return null;

@@ -129,13 +129,8 @@ class SqlParser {
 				s.orderBy.add(new OrderItem(e, desc));
 			} while (accept(","));
 		}
-		if (accept("LIMIT")) {
+		if (accept("LIMIT"))
 			s.limit = expr();
-			if (accept(",")) {
-				s.offset = s.limit;
-				s.limit = expr();
-			}
-		}
 		if (accept("OFFSET"))
 			s.offset = expr();
 		return s;
@@ -426,7 +421,7 @@ class SqlParser {
 	private Expr interval() throws Exception {
 		boolean positive = !accept("-");
 		Expr value = unary();
-		return new IntervalExpr(positive, value, intervalUnit(), accept("TO") ? intervalUnit() : null);
+		return new IntervalExpr(positive, value, intervalUnit(), null);
 	}
 
 	private IntervalSpec intervalUnit() throws ImpalaException {

@@ -5,35 +5,21 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * Makes the TLS context a connection's SSL settings ask for: SSLServerCert is the server certificate
- * file to trust ("*" trusts any), else the JDK's trusted certificates; SSLClientCert a key store
+ * file to trust, else the JDK's trusted certificates; SSLClientCert a key store
  * (SSLClientCertType, SSLClientCertPassword) that identifies the client.
  */
 class SslSettings {
 	static SSLContext context(jfc settings) throws Exception {
 		TrustManager[] trust = null;
 		String serverCert = settings.getProperty("SSLServerCert");
-		if ("*".equals(serverCert)) {
-			trust = new TrustManager[] { new X509TrustManager() {
-				public void checkClientTrusted(X509Certificate[] chain, String authType) {
-				}
-
-				public void checkServerTrusted(X509Certificate[] chain, String authType) {
-				}
-
-				public X509Certificate[] getAcceptedIssuers() {
-					return new X509Certificate[0];
-				}
-			} };
-		} else if (!StringUtil.isNullOrEmpty(serverCert)) {
+		if (!StringUtil.isNullOrEmpty(serverCert)) {
 			KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
 			store.load(null, null);
 			try (InputStream in = new FileInputStream(serverCert)) {

@@ -133,11 +133,6 @@ public class StringUtil {
 		return a == null ? b == null : a.equals(b);
 	}
 
-	/** Impala's names are case-insensitive and kept in lower case. */
-	public static String normalizeCase(String name) {
-		return name == null ? null : name.toLowerCase();
-	}
-
 	public static boolean contains(String[] values, String value, boolean ignoreCase) {
 		for (String v : values)
 			if (ignoreCase ? v.equalsIgnoreCase(value) : v.equals(value))

@@ -37,10 +37,6 @@ public class ZipEntryInfo {
 		this.unicodeName = unicodeName;
 	}
 
-	public String getComment() {
-		return comment;
-	}
-
 	void setComment(String comment) {
 		this.comment = comment;
 	}

@@ -1,7 +1,6 @@
 package NorbeVia;
 
 import org.apache.thrift.transport.TSocket;
-import org.apache.thrift.transport.TTransportException;
 
 /**
  * A TLS socket to the server.

@@ -37,11 +37,6 @@ class jjf extends SaslMechanism {
 		mechanism.serverName = slash < 0 ? connection.getProperty("Server") : spn.substring(slash + 1).replaceAll("@.*", "");
 	}
 
-	/** Asks the server to authenticate itself too. */
-	void a(boolean mutual) {
-		properties.put("javax.security.sasl.server.authentication", String.valueOf(mutual));
-	}
-
 	/** Keeps the user's key in the login, which a keytab login needs for later tickets. */
 	void b(boolean storeKey) {
 		this.storeKey = storeKey;

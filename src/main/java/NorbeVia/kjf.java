@@ -9,9 +9,4 @@ class kjf extends SaslMechanism {
 		super("GSSAPI");
 		jjf.target(this, connection);
 	}
-
-	/** Asks the server to authenticate itself too. */
-	void a(boolean mutual) {
-		properties.put("javax.security.sasl.server.authentication", String.valueOf(mutual));
-	}
 }
