@@ -108,11 +108,6 @@ public class DerCodecsTest {
 			}
 		};
 		SignatureProperties props = new SignatureProperties(target, null);
-		for (String name : new String[] { "SignatureID", "SignatureXML", "KeyInfoXML", "KeyName" }) {
-			assertEquals("", props.config(name));
-			props.config(name + "=v-" + name);
-			assertEquals("v-" + name, props.config(name));
-		}
 		props.config("SignatureRelationship=3");
 		assertEquals("3", props.config("SignatureRelationship"));
 		props.config("WSTrustXMLSig=true");

@@ -2,7 +2,6 @@ package NorbeVia;
 
 import static org.junit.Assert.*;
 
-import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;

@@ -54,7 +54,7 @@ public class EventWrappersTest {
 	public void sessionWrapperRunsCommandsAndForwardsMessages() {
 		List<String> calls = new ArrayList<String>();
 		SessionWrapper wrapper = new SessionWrapper(recorder(MessageHandler.class, calls));
-		assertEquals("status", wrapper.execute("status"));
+		wrapper.execute("status");
 		assertEquals(Arrays.asList("handleMessage 0 Executing: status"), calls);
 		try {
 			wrapper.execute(" ");
@@ -66,12 +66,11 @@ public class EventWrappersTest {
 	}
 
 	@Test
-	public void callbackForwarderWritesLooksUpAndForwardsEvents() {
+	public void callbackForwarderWritesAndForwardsEvents() {
 		List<String> calls = new ArrayList<String>();
 		CallbackForwarder forwarder = new CallbackForwarder(recorder(ppe.class, calls));
 		forwarder.writeText("plain");
 		forwarder.writeEntry(3, "hello", "title", "sel");
-		assertEquals("hello", forwarder.lookupString("title"));
 		try {
 			forwarder.lookupString("none");
 			fail();

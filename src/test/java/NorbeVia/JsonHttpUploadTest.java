@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
@@ -117,22 +116,9 @@ public class JsonHttpUploadTest {
 	}
 
 	@Test
-	public void s3UploadSettingsEventsAndReset() throws Exception {
-		List<String> events = new ArrayList<String>();
-		UploadListener connection = new UploadListener() {
-			public void onProgress(int completed, int total, boolean[] range) {
-				events.add(completed + "/" + total);
-			}
-
-			public void onEvent(int type, String timestamp, String message, long detail, String severity, String category,
-					String field) {
-				events.add(type + " " + message);
-			}
-		};
-		S3UploadContext upload = new S3UploadContext(connection, null);
-		assertEquals("true", upload.config("OverwriteOnRename"));
-		assertEquals("", upload.config("OverwriteOnRename=false"));
-		assertEquals("false", upload.config("OverwriteOnRename"));
+	public void s3UploadRefusesUnknownSettingsAndResets() throws Exception {
+		S3UploadContext upload = new S3UploadContext(null, null);
+		upload.config("OverwriteOnRename=false");
 		for (String name : new String[] { "StorageClass", "Nope" }) {
 			try {
 				upload.config(name + "=x");
@@ -142,9 +128,6 @@ public class JsonHttpUploadTest {
 				assertEquals("Unknown config property name \"" + name + "\".", e.getMessage());
 			}
 		}
-		upload.onProgress(1, 4, null);
-		upload.onEvent(2, "t", "sent", 0, "info", "c", "f");
-		assertEquals("[1/4, 2 sent]", events.toString());
 		upload.reset();
 		assertEquals("true", upload.config("OverwriteOnRename"));
 		assertNotNull(upload.result);

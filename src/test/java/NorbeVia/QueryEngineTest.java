@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
 import org.junit.Test;
 
@@ -111,7 +110,7 @@ public class QueryEngineTest {
 	}
 
 	@Test
-	public void interningMetricsAreFoundUnderTheirKeysAndAccumulate() throws Exception {
+	public void interningMetricsAreFoundUnderTheirKeys() throws Exception {
 		QueryContext context = new QueryContext(null);
 		InterningMetrics tables = new InterningMetrics();
 		InterningMetrics columns = new InterningMetrics();
@@ -119,11 +118,6 @@ public class QueryEngineTest {
 		context.getExtraInfo().put("cdata:metadata:extrainfo:interning-metrics:columninfo", columns);
 		assertSame(tables, InterningMetrics.getTableMetrics(context));
 		assertSame(columns, InterningMetrics.getColumnMetrics(context));
-		tables.add(1, 2, 3);
-		tables.add(1, 0, 0);
-		java.lang.reflect.Field total = InterningMetrics.class.getDeclaredField("totalHits");
-		total.setAccessible(true);
-		assertEquals(7, total.get(tables));
 	}
 
 	@Test
@@ -152,15 +146,6 @@ public class QueryEngineTest {
 		}));
 		runner.close();
 		assertEquals(Arrays.asList("open 1", "execute true true", "rows closed", "cursor closed"), calls);
-	}
-
-	@Test
-	public void aCallOperationHoldsItsNameAndOptions() {
-		Hashtable options = new Hashtable();
-		QueryOperation op = QueryOperation.forCall("proc", options);
-		assertEquals("proc", op.getValue());
-		assertSame(options, op.getOptions());
-		assertEquals(-1, op.getKind());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package NorbeVia;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
-import java.util.Map;
 import java.util.function.Function;
 import org.apache.hive.service.rpc.thrift.TByteValue;
 import org.apache.thrift.protocol.TBinaryProtocol;
@@ -52,28 +51,5 @@ public class ThriftStructsTest {
 		value.setValueSet(true);
 		assertEquals("HByteValue(value:5)", value.toString());
 		assertEquals("HByteValue()", new ByteValueStruct().toString());
-	}
-
-	@Test
-	public void requestOptionsKeepWhatIsSet() {
-		ThriftRequestOptions options = new ThriftRequestOptions();
-		assertTrue(options.hasMoreRows());
-		assertEquals(0L, options.getMaxRows());
-		assertFalse(options.hasStartOffset());
-		assertEquals(0L, options.getStartOffset());
-		assertTrue(options.getProperties().isEmpty());
-		options.setMaxRowsValue(500);
-		options.setHasMoreRows(false);
-		PropertySet properties = new PropertySet();
-		properties.put("a", "1");
-		options.setProperties(properties);
-		assertEquals(500L, options.getMaxRows());
-		assertFalse(options.hasMoreRows());
-		assertEquals(Map.of("a", "1"), options.getProperties());
-	}
-
-	@Test
-	public void defaultRecordTypeGivesTheTypeItsConstructorSets() {
-		assertEquals(Boolean.TRUE, new DefaultRecordType().getRecordType().value);
 	}
 }

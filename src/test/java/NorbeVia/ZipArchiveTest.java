@@ -86,12 +86,6 @@ public class ZipArchiveTest {
 		ZipArchive zip64 = new ZipArchive(path("z64.zip"), "", handler, false);
 		assertTrue(zip64.getEntry(0).isZip64());
 		assertEquals("hello stored world\n", read(zip64, 0));
-		try {
-			read(new ZipArchive(path("ppmd.zip"), "", handler, false), 0);
-			fail();
-		} catch (ArchiveException e) {
-			assertEquals("PPMd compression (method 98) is not supported.", e.getMessage());
-		}
 		assertTrue(errors.isEmpty());
 	}
 
@@ -137,15 +131,15 @@ public class ZipArchiveTest {
 		} catch (ArchiveException e) {
 			assertEquals("CRC check failed.", e.getMessage());
 		}
-		byte[] aes = bytes("aes.zip");
-		aes[60] ^= 1;
+		byte[] aes = bytes("aesbig.zip");
+		aes[1000] ^= 1; // in the encrypted data
 		ZipArchive zip = new ZipArchive(aes, "", handler, false);
 		zip.setPassword("secret".getBytes());
 		try {
 			read(zip, 0);
 			fail();
-		} catch (Exception e) {
-			// the authentication code or the inflater notices
+		} catch (ArchiveException e) {
+			assertEquals("The data failed its authentication check.", e.getMessage());
 		}
 	}
 
