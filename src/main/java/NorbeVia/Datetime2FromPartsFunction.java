@@ -66,7 +66,7 @@ public class Datetime2FromPartsFunction extends ScalarFunction {
             strFraction = "" + fraction;
             int i = precision-strFraction.length();
             for (; i>0; --i)
-                strFraction += "0";
+                strFraction = strFraction.replaceFirst("\\d", "0$0");
         } else if (precision <= 0) {
             strFraction = "";
         } else {
@@ -74,7 +74,7 @@ public class Datetime2FromPartsFunction extends ScalarFunction {
         }
         long lFraction = 0;
         try {
-            lFraction = (ValueConverter.toInt(strFraction, 0));
+            lFraction = (long) (ValueConverter.toInt(strFraction, 0) * Math.pow(10, 9 - precision));
         } catch (Exception x) {
         }
 

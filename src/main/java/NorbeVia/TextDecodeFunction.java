@@ -13,7 +13,7 @@ public class TextDecodeFunction extends
 			throws Exception {
 		checkArgs(args);
 		if ((isNull(args[0])) || (isNull(args[1]))) {
-			return Integer.valueOf(0);
+			return null;
 		}
 		if (!(args[0] instanceof byte[])) {
 			throw ErrorFactory.create(new ExceptionBuilder()

@@ -58,17 +58,20 @@ public class ScalarFunctionsTest {
 	@Test
 	public void datetime2FromPartsComputesTheFractionAndChecksPrecision() throws Exception {
 		Timestamp padded = (Timestamp) call(new Datetime2FromPartsFunction(), 2011, 8, 15, 14, 23, 44, 5, 3);
-		assertEquals(Instant.parse("2011-08-15T14:23:44Z").plusNanos(500), padded.toInstant());
+		assertEquals(Instant.parse("2011-08-15T14:23:44.005Z"), padded.toInstant());
+		assertEquals(500, ((Timestamp) call(new Datetime2FromPartsFunction(), 2011, 8, 15, 14, 23, 44, 5, 7)).getNanos());
 		Timestamp cut = (Timestamp) call(new Datetime2FromPartsFunction(), 2011, 8, 15, 14, 23, 44, 12345, 2);
-		assertEquals(12, cut.getNanos());
+		assertEquals(120000000, cut.getNanos());
 		assertEquals(0, ((Timestamp) call(new Datetime2FromPartsFunction(), 2011, 8, 15, 14, 23, 44, 12345, 0)).getNanos());
 		assertRefused("Precision parameter is not valid.", new Datetime2FromPartsFunction(), 2011, 8, 15, 14, 23, 44, 5, -1);
+		assertRefused("Fraction is not valid.", new Datetime2FromPartsFunction(), 2011, 8, 15, 14, 23, 44, -5, 3);
 		assertRefused("Day is not a valid value.", new Datetime2FromPartsFunction(), 2011, 8, 0, 14, 23, 44, 5, 3);
 	}
 
 	@Test
 	public void textDecodeAndItsArgumentChecks() throws Exception {
 		assertEquals("h\u00e9", call(new TextDecodeFunction(), "h\u00e9".getBytes(StandardCharsets.UTF_8), "UTF-8"));
+		assertNull(call(new TextDecodeFunction(), null, "UTF-8"));
 		assertRefused("TEXT_DECODE requires a binary array as the first input.", new TextDecodeFunction(), "abc", "UTF-8");
 		assertRefused("TEXT_DECODE requires a Charset name as the second input.", new TextDecodeFunction(), new byte[0], 8);
 	}
