@@ -47,6 +47,8 @@ class DateAddFunction extends BaseFunction {
             m = k > 0 ? 1 : 0;
             String str2 = StringUtil.valueOf(Math.abs(k));
             localExpr2 = new Literal(DataType.NUMBER, str2);
+          } else if (i != 0) {
+            localExpr2 = new BinaryOp(Operator.MULTIPLY, castTruncToInt(localExpr2), new Literal(DataType.NUMBER, "3"));
           }
           localExprList2.add(new IntervalExpr(m != 0, castTruncToInt(localExpr2), new IntervalSpec(parseDateUnit(str), new Token[0]), null));
 

@@ -56,8 +56,10 @@ public class ImplicitJoinRewriter extends QueryRewriter {
       TableDef ljt = (TableDef)jts.get(0);
 
       for (int ji = 0; ji < jts.size() - 1; ji++) {
-         Condition jrp = (Condition)JoinHelper.and((Condition)join.get(ji), this.findJoinPredicate(jpset, 0, ji, ji + 1, jts));
-         ljt = JoinHelper.join(ljt, (TableDef)jts.get(ji + 1), JoinType.INNER, false, false, jrp);
+         // A natural join keeps its type and takes no ON; its WHERE predicates stay in WHERE
+         JoinType type = ((JoinClause)jons.get(ji)).getJoinType();
+         Condition jrp = type == JoinType.NATURAL ? null : (Condition)JoinHelper.and((Condition)join.get(ji), this.findJoinPredicate(jpset, 0, ji, ji + 1, jts));
+         ljt = JoinHelper.join(ljt, (TableDef)jts.get(ji + 1), type, type == JoinType.NATURAL, false, jrp);
       }
 
       Condition wps = null;

@@ -1,7 +1,7 @@
 package NorbeVia;
 
 /**
- * INTERVAL value unit; a negative interval prints its value with a minus sign.
+ * INTERVAL value unit; a negative interval prints its value with a minus sign, an operation in parentheses.
  */
 public class IntervalExpr extends FunctionContext {
 	private final boolean positive;
@@ -24,7 +24,8 @@ public class IntervalExpr extends FunctionContext {
 
 	@Override
 	public String toSql(ExprFormatter f) throws Exception {
-		return "INTERVAL " + (positive ? "" : "-") + f.format(value) + " " + spec.unit
+		String v = f.format(value);
+		return "INTERVAL " + (positive ? "" : "-") + (value instanceof BinaryOp ? "(" + v + ")" : v) + " " + spec.unit
 				+ (endSpec == null ? "" : " TO " + endSpec.unit);
 	}
 }

@@ -28,6 +28,7 @@ public class QueryRewriterTest {
 	public void dateAddBecomesDateAddWithAnIntervalOrAnAddFunction() throws Exception {
 		assertSelect("DATE_ADD(`ts`, INTERVAL 3 DAY) AS `d`", "DATEADD(day, 3, ts) AS d");
 		assertSelect("DATE_ADD(`ts`, INTERVAL 3 MONTH)", "DATEADD(quarter, 1, ts)");
+		assertSelect("DATE_ADD(`ts`, INTERVAL (`n` * 3) MONTH)", "DATEADD(quarter, n, ts)");
 		assertSelect("HOURS_ADD(`ts`, 2)", "DATEADD(hour, 2, ts)");
 		assertSelect("DATE_ADD(CAST('2024-01-01' AS TIMESTAMP), INTERVAL -3 DAY)", "DATEADD(day, -3, '2024-01-01')");
 		assertSelect("DATE_ADD(CAST('2024-01-01' AS DATE), INTERVAL 1 WEEK)", "DATEADD(week, 1, DATE '2024-01-01')");
@@ -83,6 +84,8 @@ public class QueryRewriterTest {
 				rewrite("SELECT 1 FROM t1 a, t2 b, t3 c ON c.k = a.k WHERE b.id = a.id AND c.j = b.j"));
 		String left = "SELECT 1 FROM `t1` `a` LEFT OUTER JOIN `t2` `b` ON `a`.`id` = `b`.`id`, `t3` `c` WHERE `a`.`k` = `c`.`k`";
 		assertEquals(left, rewrite("SELECT 1 FROM t1 a LEFT JOIN t2 b ON a.id = b.id, t3 c WHERE a.k = c.k"));
+		assertEquals("SELECT 1 FROM `t1` `a` NATURAL JOIN `t2` `b` INNER JOIN `t3` `c` ON `b`.`k` = `c`.`k` WHERE `a`.`x` = `b`.`y`",
+				rewrite("SELECT 1 FROM t1 a NATURAL JOIN t2 b, t3 c WHERE a.x = b.y AND b.k = c.k"));
 		assertEquals("SELECT 1 FROM `t1` `a` INNER JOIN `t2` `b` ON `a`.`i` = `b`.`i` UNION SELECT 2 FROM `t3` `c` INNER JOIN `t4` `d` ON `c`.`i` = `d`.`i`",
 				rewrite("SELECT 1 FROM t1 a, t2 b WHERE a.i = b.i UNION SELECT 2 FROM t3 c, t4 d WHERE c.i = d.i"));
 	}
