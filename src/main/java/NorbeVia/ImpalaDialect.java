@@ -112,14 +112,12 @@ public class ImpalaDialect extends BaseDialect {
 
                     StringBuffer s = new StringBuffer();
                     s.append(" CHANGE")
-                            .append(" ").append(ccact.getOldName())
+                            .append(" ").append(IDENTIFIER_QUOTE.quote(Identifiers.escape(ccact.getOldName(), IDENTIFIER_QUOTE)))
                             .append(" ");
 
 
                     ColumnDef col = (ColumnDef) cols.get(0);
-                    String cn = Identifiers.escape(col.name, IDENTIFIER_QUOTE);
-                    s.append(IDENTIFIER_QUOTE.quote(cn));
-                    s.append(" ").append(col.dataType);
+                    s.append(formatColumnDef(col));
 
                     return s.toString();
                 } else if (cact instanceof SetColumnCommentAction) {
@@ -202,6 +200,12 @@ public class ImpalaDialect extends BaseDialect {
                         cols.add(v);
                     }
                 }
+            } else {
+                // ADD [COLUMN] one column definition
+                if (c.is("COLUMN")) {
+                    t.next();
+                }
+                cols.add(parseColumnDef(t));
             }
 
             return new AddColumnsAction(cols, false,false);

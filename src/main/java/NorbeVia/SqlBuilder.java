@@ -2,7 +2,8 @@ package NorbeVia;
 
 /**
  * Prints a statement as Impala SQL; a CREATE USER prints through CreateUserSql. Given a table
- * source, it prints the source's query with the columns, WHERE and ORDER BY set here.
+ * source, it prints the source's query with the WHERE set here, and the columns and ORDER BY set
+ * here or else the source's own.
  */
 public class SqlBuilder extends InsertBuilder {
 	private TableSource table;
@@ -37,11 +38,11 @@ public class SqlBuilder extends InsertBuilder {
 			SelectStatement query = new SelectStatement();
 			query.distinct = source.distinct;
 			query.from = source.from;
-			query.columns.addAll(columns);
+			query.columns.addAll(columns != null ? columns : source.columns);
 			query.where = where;
 			query.groupBy.addAll(source.groupBy);
 			query.having = source.having;
-			query.orderBy.addAll(orderBy);
+			query.orderBy.addAll(orderBy != null ? orderBy : source.orderBy);
 			query.limit = source.limit;
 			query.offset = source.offset;
 			return query.toSql(ExprFormatter.of(ImpalaDialect.INSTANCE));

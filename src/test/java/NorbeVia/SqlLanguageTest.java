@@ -32,6 +32,9 @@ public class SqlLanguageTest {
 				print("SELECT (a + 2) * -b, 'it''s' FROM t, u WHERE a = 1 AND (b = 2 OR c IS NOT NULL) UNION ALL SELECT 1 << 2 & ~3, NULL"));
 		assertEquals("SELECT DATE_ADD(`d`, INTERVAL 3 DAY) FROM `t`", print("SELECT DATE_ADD(d, INTERVAL 3 DAYS) FROM t"));
 		assertRefused("SELECT a FROM t WHERE", "Unknown token <end> encountered during parsing at position 21");
+		SqlBuilder builder = new SqlBuilder();
+		builder.setTable((TableSource) SqlStatement.parse("SELECT a FROM t ORDER BY a").getBody());
+		assertEquals("SELECT `a` FROM `t` ORDER BY `a`", builder.toSql());
 	}
 
 	@Test
@@ -63,7 +66,9 @@ public class SqlLanguageTest {
 		assertEquals("ALTER TABLE `t` ADD COLUMNS (`a` INT, `b` VARCHAR(10))", print("ALTER TABLE t ADD COLUMNS (A INT, b VARCHAR(10))"));
 		assertEquals("ALTER TABLE `t` REPLACE COLUMNS (`a` BOOLEAN, `b` DECIMAL(5,2), `c` VARCHAR(20))",
 				print("ALTER TABLE t REPLACE COLUMNS (a BIT, b NUMERIC(5,2), c TEXT(20))"));
-		assertEquals("ALTER TABLE `t` CHANGE old `new` INT", print("ALTER TABLE t CHANGE old new INT"));
+		assertEquals("ALTER TABLE `t` CHANGE `old` `new` INT", print("ALTER TABLE t CHANGE old new INT"));
+		assertEquals("ALTER TABLE `t` CHANGE `Old `` x` `new` DECIMAL(5,2)", print("ALTER TABLE t CHANGE `Old `` x` new NUMERIC(5,2)"));
+		assertEquals("ALTER TABLE `t` ADD COLUMNS (`c` INT)", print("ALTER TABLE t ADD COLUMN c INT"));
 		assertEquals("ALTER TABLE `t` ALTER COLUMN `c` SET COMMENT 'x\\'y'", print("ALTER TABLE t ALTER COLUMN c SET COMMENT 'x''y'"));
 		assertEquals("ALTER TABLE `t` DROP COLUMN `c`", print("ALTER TABLE t DROP COLUMN c"));
 		assertEquals("ALTER TABLE `t` RENAME TO `u`", print("ALTER TABLE t RENAME TO U"));
