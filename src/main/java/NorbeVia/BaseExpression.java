@@ -184,7 +184,7 @@ public abstract class BaseExpression
 
   @Override
   public Object getValue() {
-    return this.value.getValue();
+    return this.value == null ? null : this.value.getValue();
   }
 
   @Override
@@ -336,8 +336,7 @@ public abstract class BaseExpression
   public void setEndIndex(int paramInt) {
     if (getOwner() != null)
       getOwner().setEndIndex(paramInt);
-    else
-      this.endIndex = paramInt;
+    this.endIndex = paramInt;
   }
 
   @Override

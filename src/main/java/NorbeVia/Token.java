@@ -33,11 +33,12 @@ public class Token {
 
 	/** A literal token of the given data type and java.sql.Types code; a null code takes the type's own. */
 	public Token(DataType dataType, String text, Integer typeCode) {
-		this(typeOf(dataType), text, false, -1, typeCode == null ? codeOf(typeOf(dataType)) : typeCode);
+		this(typeOf(dataType), text, false, -1, typeCode != null ? typeCode
+				: dataType == DataType.DATETIME ? Types.TIMESTAMP : codeOf(typeOf(dataType)));
 	}
 
 	private static TokenType typeOf(DataType dataType) {
-		return dataType == DataType.STRING ? TokenType.String : dataType == DataType.NUMBER ? TokenType.Number
+		return dataType == DataType.STRING || dataType == DataType.DATETIME ? TokenType.String : dataType == DataType.NUMBER ? TokenType.Number
 				: dataType == DataType.NULL ? TokenType.Null : TokenType.Word;
 	}
 
