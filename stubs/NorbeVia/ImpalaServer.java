@@ -47,7 +47,7 @@ public class ImpalaServer implements TCLIService.Iface {
 	private final String version;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<ByteBuffer, Session> sessions = new ConcurrentHashMap<ByteBuffer, Session>();
-	private final Map<ByteBuffer, Operation> operations = new ConcurrentHashMap<ByteBuffer, Operation>();
+	final Map<ByteBuffer, Operation> operations = new ConcurrentHashMap<ByteBuffer, Operation>();
 	private final List<Runnable> stops = new ArrayList<Runnable>();
 	private static final String[] ALIASES = { "VERSION", "version", "SLEEP", "sleep", "DATE_ADD", "dateAdd",
 			"HOURS_ADD", "hoursAdd", "MINUTES_ADD", "minutesAdd", "SECONDS_ADD", "secondsAdd",

@@ -217,102 +217,104 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
     boolean discardResults = false;
     Exception opError = null;
 
-    try {
-      handle = session.transport.getColumns(null, schema, table, null);
-
-      if (!handle.hasResultSet()) {
-        discardResults = true;
-
-        return new ColumnInfo[0];
-      }
-
-      ResultSchema resultMetadata = session.transport.getResultSchema(handle);
-
-      MetadataReader reader = null;
-
-      // Create reader
-      if (this.config.protocolVersion >= 5) {
-        reader = new ColumnarResultReader(null
-            , resultMetadata, handle, session, this.config.pageSize
-            , this.config.resultQueueSize, this.context);
-      } else {
-        reader = new RowResultReader(null, resultMetadata
-            , handle, session, this.config.pageSize, this.config.resultQueueSize, this.context);
-      }
-
-      if (reader == null) {
-        return new ColumnInfo[0];
-      }
-
-      TypeMapper tm = getTypeMapper(this.context);
-
-      List<ColumnInfo> columnInfo = new ArrayList<ColumnInfo>();
-
+    synchronized (session) {
       try {
-        while (reader.next()) {
-          String tabCat = (String) reader.getValue(reader.findColumn("TABLE_CAT"), Types.VARCHAR);
-          String tabSchem = (String) reader.getValue(reader.findColumn("TABLE_SCHEM"), Types.VARCHAR);
-          String tabName = (String) reader.getValue(reader.findColumn("TABLE_NAME"), Types.VARCHAR);
-          String colName = (String) reader.getValue(reader.findColumn("COLUMN_NAME"), Types.VARCHAR);
-          int dataType = (Integer) reader.getValue(reader.findColumn("DATA_TYPE"), Types.INTEGER);
-          String typeName = (String) reader.getValue(reader.findColumn("TYPE_NAME"), Types.VARCHAR);
-          Hashtable properties = new Hashtable();
-          properties.put("displayDataType", typeName);
-          
-          // Complex types are exposed as strings.
-          if(dataType == 2003 || dataType == 2003 || dataType == 2002) {
-            properties.put("SourceType", typeName);
-            dataType = Types.VARCHAR;
-          }
+        handle = session.transport.getColumns(null, schema, table, null);
 
-          if(dataType == Types.CHAR)
-            dataType = Types.VARCHAR;
-          
-          ColumnDetails mappedType = mapColumnType(reader, dataType, tm);
+        if (!handle.hasResultSet()) {
+          discardResults = true;
 
-          boolean nullable = StringUtil.toBoolean((String) reader.getValue(reader.findColumn("NULLABLE"), Types.VARCHAR), false);
-          String description = (String) reader.getValue(reader.findColumn("REMARKS"), Types.VARCHAR);
-
-          int ordinal = (Integer) reader.getValue(reader.findColumn("ORDINAL_POSITION"), Types.INTEGER);
-          // Adjust index of columns to start from 0.
-          ordinal = ordinal - 1;
-
-          boolean isAutoIncr = StringUtil.toBoolean((String) reader.getValue(reader.findColumn("IS_AUTO_INCREMENT"), Types.VARCHAR), false);
-
-          columnInfo.add(new ColumnInfo(
-              ordinal
-            , tabCat == null ? context.getDefaultCatalog() : tabCat
-            , tabSchem
-            , tabName
-            , tabName
-            , colName
-            , colName
-            , dataType
-            , mappedType.length
-            , mappedType.precision
-            , mappedType.scale
-            , isAutoIncr
-            , isAutoIncr
-            , false
-            , nullable 
-            , false
-            , false
-            , isAutoIncr
-            , description
-            , null
-            , properties));
+          return new ColumnInfo[0];
         }
 
-        ColumnInfo[] columnInfoList = new ColumnInfo[columnInfo.size()];
-        return (ColumnInfo[])columnInfo.toArray(columnInfoList);
+        ResultSchema resultMetadata = session.transport.getResultSchema(handle);
+
+        MetadataReader reader = null;
+
+        // Create reader
+        if (this.config.protocolVersion >= 5) {
+          reader = new ColumnarResultReader(null
+              , resultMetadata, handle, session, this.config.pageSize
+              , this.config.resultQueueSize, this.context);
+        } else {
+          reader = new RowResultReader(null, resultMetadata
+              , handle, session, this.config.pageSize, this.config.resultQueueSize, this.context);
+        }
+
+        if (reader == null) {
+          return new ColumnInfo[0];
+        }
+
+        TypeMapper tm = getTypeMapper(this.context);
+
+        List<ColumnInfo> columnInfo = new ArrayList<ColumnInfo>();
+
+        try {
+          while (reader.next()) {
+            String tabCat = (String) reader.getValue(reader.findColumn("TABLE_CAT"), Types.VARCHAR);
+            String tabSchem = (String) reader.getValue(reader.findColumn("TABLE_SCHEM"), Types.VARCHAR);
+            String tabName = (String) reader.getValue(reader.findColumn("TABLE_NAME"), Types.VARCHAR);
+            String colName = (String) reader.getValue(reader.findColumn("COLUMN_NAME"), Types.VARCHAR);
+            int dataType = (Integer) reader.getValue(reader.findColumn("DATA_TYPE"), Types.INTEGER);
+            String typeName = (String) reader.getValue(reader.findColumn("TYPE_NAME"), Types.VARCHAR);
+            Hashtable properties = new Hashtable();
+            properties.put("displayDataType", typeName);
+          
+            // Complex types are exposed as strings.
+            if(dataType == 2003 || dataType == 2000 || dataType == 2002) {
+              properties.put("SourceType", typeName);
+              dataType = Types.VARCHAR;
+            }
+
+            if(dataType == Types.CHAR)
+              dataType = Types.VARCHAR;
+          
+            ColumnDetails mappedType = mapColumnType(reader, dataType, tm);
+
+            boolean nullable = StringUtil.toBoolean((String) reader.getValue(reader.findColumn("NULLABLE"), Types.VARCHAR), false);
+            String description = (String) reader.getValue(reader.findColumn("REMARKS"), Types.VARCHAR);
+
+            int ordinal = (Integer) reader.getValue(reader.findColumn("ORDINAL_POSITION"), Types.INTEGER);
+            // Adjust index of columns to start from 0.
+            ordinal = ordinal - 1;
+
+            boolean isAutoIncr = StringUtil.toBoolean((String) reader.getValue(reader.findColumn("IS_AUTO_INCREMENT"), Types.VARCHAR), false);
+
+            columnInfo.add(new ColumnInfo(
+                ordinal
+              , tabCat == null ? context.getDefaultCatalog() : tabCat
+              , tabSchem
+              , tabName
+              , tabName
+              , colName
+              , colName
+              , dataType
+              , mappedType.length
+              , mappedType.precision
+              , mappedType.scale
+              , isAutoIncr
+              , isAutoIncr
+              , false
+              , nullable 
+              , false
+              , false
+              , isAutoIncr
+              , description
+              , null
+              , properties));
+          }
+
+          ColumnInfo[] columnInfoList = new ColumnInfo[columnInfo.size()];
+          return (ColumnInfo[])columnInfo.toArray(columnInfoList);
+        } finally {
+          reader.close();
+        }
+      } catch (Exception e) {
+        opError = e;
+        throw ErrorFactory.create(new UnsupportedException(ErrorType.DATA_SOURCE, StringUtil.getMessage(e)));
       } finally {
-        reader.close();
+        session.transport.closeOperation(handle, discardResults, opError);
       }
-    } catch (Exception e) {
-      opError = e;
-      throw ErrorFactory.create(new UnsupportedException(ErrorType.DATA_SOURCE, StringUtil.getMessage(e)));
-    } finally {
-      session.transport.closeOperation(handle, discardResults, opError);
     }
   }
 
@@ -858,10 +860,11 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
     throws Exception {
     synchronized (session) {
       MetadataReader reader = null;
+      QueryHandle handle = null;
       try {
         log(config.userConnection, session.context.getLogger(), 2, "Executing Query: " + queryText);
 
-        QueryHandle handle = session.transport.execute(queryText, true);
+        handle = session.transport.execute(queryText, true);
         waitForCompletion(handle, session, config);
 
         if (!handle.hasResultSet()) {
@@ -890,6 +893,8 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
 
         return reader;
       } catch (Exception e) {
+        // The reader was not made, so nothing else closes the operation.
+        session.transport.closeOperation(handle, true, e);
         throw ErrorFactory.wrap((Throwable)e);
       }
     }
@@ -900,10 +905,11 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
    throws Exception {
     synchronized (session) {
       MetadataReader reader = null;
+      QueryHandle handle = null;
       try {
         log(config.userConnection, session.context.getLogger(), 2, "Executing Query: " + statement.getSql());
 
-        QueryHandle handle = session.transport.execute(statement.getSql(), true);
+        handle = session.transport.execute(statement.getSql(), true);
         waitForCompletion(handle, session, config);
 
         if (!handle.hasResultSet()) {
@@ -930,6 +936,8 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
 
         return reader;
       } catch (Exception e) {
+        // The reader was not made, so nothing else closes the operation.
+        session.transport.closeOperation(handle, true, e);
         throw ErrorFactory.wrap((Throwable)e);
       }
     }
@@ -1006,7 +1014,15 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
     Hashtable<String, FunctionContext> valueHash = new Hashtable();
     StringBuilder expressionBuilder = new StringBuilder();
     
-    if (cValues.size() == 0 && batchItem.params.size() == columns.length) {
+    InsertStatement insert = (InsertStatement) batchItem.statement.getBody();
+    if (cValues.size() == 0 && batchItem.params == null && insert.getRows().size() == 1) {
+      // An item added without parameters holds its one row of values itself.
+      Expr[] row = insert.getRows().get(0);
+      for (int i = 0; i < columns.length && i < row.length; i++) {
+        valueHash.put(columns[i].getColumnName().toLowerCase(),
+            new ColumnValue(columns[i].getColumnName(), castIfString(row[i], columns[i], expressionBuilder)));
+      }
+    } else if (cValues.size() == 0 && batchItem.params.size() == columns.length) {
       for (int i = 0; i < columns.length; i++) {
         valueHash.put(columns[i].getColumnName().toLowerCase(), 
             toCastedValue(batchItem.params.get(i), columns[i], expressionBuilder));
@@ -1020,7 +1036,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
     }
     // Columns without a value are filled with NULL.
     for (int i = 0; i < columns.length; i++) {
-      String cName = columns[i].getColumnName();
+      String cName = columns[i].getColumnName().toLowerCase();
       if (valueHash.containsKey(cName)) {
         values.add(valueHash.get(cName));
       } else {
@@ -1069,7 +1085,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
     if (StringUtil.equalsIgnoreCase("VARCHAR", colDataType) || 
       StringUtil.equalsIgnoreCase("CHAR", colDataType)) {
       ExprList operands = new ExprList();
-      operands.add(new Literal(new Token(DataType.STRING, value.getValue().asString(""))));
+      operands.add(value);
       expressionBuilder.setLength(0);
       expressionBuilder.append(colDataType).append("(").append(columnInfo.getColumnSize()).append(")");
       operands.add(new Literal(new Token(DataType.STRING, expressionBuilder.toString())));

@@ -152,9 +152,11 @@ public class ImpalaConnectionTest {
 		assertTrue(reader instanceof ColumnarResultReader);
 		assertEquals("[[2, 2024-01-02 12:00:00, 20]]", rows(reader).toString());
 		assertEquals("[[1]]", rows(query(c, "SELECT id FROM t1 WHERE name = ?", new TypedValue(DataType.STRING, "a"))).toString());
+		int open = server.operations.size();
 		assertRefused("Error performing operation: Table \"nope\" not found",
 				() -> query(c, "SELECT * FROM nope"));
-		query(c, "INSERT INTO t1 VALUES (3, 'c', NULL)").close();
+		assertEquals(open, server.operations.size());
+		query(c, "INSERT INTO t1 VALUES (3, LOWER('C'), NULL)").close();
 		assertEquals("[[3, c]]", rows(query(c, "SELECT id, name FROM t1 WHERE id = 3")).toString());
 		c.disconnect();
 
@@ -163,6 +165,7 @@ public class ImpalaConnectionTest {
 		assertTrue(reader instanceof RowResultReader);
 		assertEquals("[[1], [2]]", rows(reader).toString());
 		assertRefused("Performing operation timeout.", () -> query(rowBased, "SELECT SLEEP(2000)"));
+		assertEquals(open, server.operations.size());
 		rowBased.disconnect();
 	}
 
@@ -276,6 +279,10 @@ public class ImpalaConnectionTest {
 		c.addBatch(request, select);
 		assertArrayEquals(new int[] { 0 }, c.executeBatch());
 		assertEquals("Impala only support Insert statement in batch operation.", c.getBatchError(0).getMessage());
+		SqlStatement row = SqlStatement.parse("INSERT INTO t1 VALUES (8, UPPER('h'), NULL)");
+		c.addBatch(c.createStatement(new StatementSpec(row)), row);
+		assertArrayEquals(new int[] { 1 }, c.executeBatch());
+		assertEquals("[[H]]", rows(query(c, "SELECT name FROM t1 WHERE id = 8")).toString());
 		c.disconnect();
 	}
 }
