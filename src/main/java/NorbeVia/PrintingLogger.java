@@ -16,7 +16,8 @@ class PrintingLogger extends LogWriterBase
 		synchronized (lock)
 		{
 			if (line == null || System.out == null) return;
-			System.out.println(line);
+			if (newline) System.out.println(line);
+			else System.out.print(line);
 		}
 	}
 

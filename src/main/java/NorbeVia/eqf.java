@@ -39,7 +39,7 @@ class eqf extends TSocket {
 	private static Socket socket(int localPort, String host, fuc config) throws Exception {
 		Socket socket = new Socket("127.0.0.1", localPort);
 		return StringUtil.toBoolean(config.get("UseSSL"), false)
-				? SslSettings.context(config::get).getSocketFactory().createSocket(socket, host, localPort, true) : socket;
+				? SslSettings.checkHost(SslSettings.context(config::get).getSocketFactory().createSocket(socket, host, localPort, true)) : socket;
 	}
 
 	private static int tunnel(SshClient client, String host, int port, fuc config, Logger logger) throws Exception {
@@ -48,21 +48,26 @@ class eqf extends TSocket {
 				|| fingerprint.equalsIgnoreCase(KeyUtils.getFingerPrint(key))
 				|| fingerprint.equalsIgnoreCase(KeyUtils.getFingerPrint(BuiltinDigests.md5, key)));
 		client.start();
-		logger.log(3, LogCategory.CONNECTION, "Opening an SSH tunnel through " + config.get("SSHServer"));
-		ClientSession session = client.connect(config.get("SSHUser"), config.get("SSHServer"),
-				StringUtil.toInt(config.get("SSHPort"), 22)).verify(TIMEOUT).getSession();
-		if (StringUtil.equalsIgnoreCase(config.get("SSHAuthMode"), "Public_Key")) {
-			String password = config.get("SSHClientCertPassword");
-			try (InputStream in = Files.newInputStream(Paths.get(config.get("SSHClientCert")))) {
-				for (KeyPair key : SecurityUtils.loadKeyPairIdentities(session, NamedResource.ofName(config.get("SSHClientCert")),
-						in, password == null ? null : FilePasswordProvider.of(password)))
-					session.addPublicKeyIdentity(key);
+		try {
+			logger.log(3, LogCategory.CONNECTION, "Opening an SSH tunnel through " + config.get("SSHServer"));
+			ClientSession session = client.connect(config.get("SSHUser"), config.get("SSHServer"),
+					StringUtil.toInt(config.get("SSHPort"), 22)).verify(TIMEOUT).getSession();
+			if (StringUtil.equalsIgnoreCase(config.get("SSHAuthMode"), "Public_Key")) {
+				String password = config.get("SSHClientCertPassword");
+				try (InputStream in = Files.newInputStream(Paths.get(config.get("SSHClientCert")))) {
+					for (KeyPair key : SecurityUtils.loadKeyPairIdentities(session, NamedResource.ofName(config.get("SSHClientCert")),
+							in, password == null ? null : FilePasswordProvider.of(password)))
+						session.addPublicKeyIdentity(key);
+				}
+			} else {
+				session.addPasswordIdentity(StringUtil.defaultIfEmpty(config.get("SSHPassword"), ""));
 			}
-		} else {
-			session.addPasswordIdentity(StringUtil.defaultIfEmpty(config.get("SSHPassword"), ""));
+			session.auth().verify(TIMEOUT);
+			return session.startLocalPortForwarding(new SshdSocketAddress("127.0.0.1", 0), new SshdSocketAddress(host, port)).getPort();
+		} catch (Exception e) {
+			client.stop();
+			throw e;
 		}
-		session.auth().verify(TIMEOUT);
-		return session.startLocalPortForwarding(new SshdSocketAddress("127.0.0.1", 0), new SshdSocketAddress(host, port)).getPort();
 	}
 
 	void a(kqe firewall) {

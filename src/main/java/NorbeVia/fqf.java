@@ -9,7 +9,7 @@ class fqf extends TSocket {
 	private kqe firewall;
 
 	fqf(String host, int port, fuc config, jfc ssl) throws Exception {
-		super(SslSettings.context(ssl).getSocketFactory().createSocket(host, port));
+		super(SslSettings.checkHost(SslSettings.context(ssl).getSocketFactory().createSocket(host, port)));
 	}
 
 	void a(kqe firewall) {

@@ -93,6 +93,15 @@ public class TransportsTest {
 		StandInTransports.startTls(server, port, keyStore, "secret");
 		assertQueryWorks("Port", "" + port, "UseSSL", "true", "SSLServerCert", serverCert);
 		assertRefused("PKIX path building failed", "Port", "" + port, "UseSSL", "true");
+		String otherStore = new File(folder.getRoot(), "other.p12").getPath(), otherCert = new File(folder.getRoot(), "other.pem").getPath();
+		String keytool = System.getProperty("java.home") + "/bin/keytool";
+		run(keytool, "-genkeypair", "-alias", "other", "-keyalg", "RSA", "-dname", "CN=elsewhere", "-ext", "SAN=dns:elsewhere",
+				"-storetype", "PKCS12", "-keystore", otherStore, "-storepass", "secret", "-keypass", "secret");
+		run(keytool, "-exportcert", "-rfc", "-alias", "other", "-keystore", otherStore, "-storepass", "secret", "-file", otherCert);
+		int otherPort = freePort();
+		StandInTransports.startTls(server, otherPort, otherStore, "secret");
+		assertRefused("No subject alternative names matching IP address 127.0.0.1 found",
+				"Port", "" + otherPort, "UseSSL", "true", "SSLServerCert", otherCert);
 	}
 
 	@Test
@@ -199,6 +208,10 @@ public class TransportsTest {
 					"SSHUser", "tunnel", "SSHPassword", "pw", "UseSSL", "true", "SSLServerCert", serverCert);
 			assertRefused("No more authentication methods available", "Port", "" + port, "UseSSH", "true", "SSHServer", "127.0.0.1",
 					"SSHPort", "" + sshPort, "SSHUser", "tunnel", "SSHPassword", "no");
+			// the refused login stops its SSH client
+			for (int i = 0; i < 50 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("sshd-SshClient")); i++)
+				Thread.sleep(100);
+			assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("sshd-SshClient")));
 			assertRefused("Server key did not validate", "Port", "" + port, "UseSSH", "true", "SSHServer", "127.0.0.1",
 					"SSHPort", "" + sshPort, "SSHUser", "tunnel", "SSHPassword", "pw", "SSHServerFingerPrint", "SHA256:wrong");
 		} finally {
