@@ -248,8 +248,8 @@ public class JsonPathEvaluator {
                 } else if (path.charAt(i) == ']') {
                     inBracket = false;
                     String data = bracketData.toString();
-                    if (prevCh == '\'') {//key
-                        dstXJPath.append(data);
+                    if (prevCh == '\'') {//key, a segment of its own
+                        dstXJPath.append(dstXJPath.charAt(dstXJPath.length() - 1) == '/' ? "" : "/").append(data);
                     } else if (data.equals("*")) {//wildcards: each element, as .*
                         dstXJPath.append("/*");
                     } else if (StringUtil.isInteger(data)//index
@@ -258,7 +258,7 @@ public class JsonPathEvaluator {
                             ) {
                         dstXJPath.append("[").append(bracketData).append("]");
                     } else {
-                        dstXJPath.append(data);
+                        dstXJPath.append(dstXJPath.charAt(dstXJPath.length() - 1) == '/' ? "" : "/").append(data);
                     }
                 } else {
                     if (inBracket) {

@@ -45,6 +45,7 @@ public class JsonHttpUploadTest {
 		assertNull(json.evaluate("$.store.missing"));
 		assertEquals("{\"title\":\"T1\",\"price\":5},{\"title\":\"T2\",\"price\":null}", json.evaluate("$.store.books.*"));
 		assertEquals("T1,5", json.evaluate("$.store.books[0].*"));
+		assertEquals("T1,T2", json.evaluate("$.store.books[*]['title']"));
 	}
 
 	@Test
