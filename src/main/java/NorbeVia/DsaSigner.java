@@ -55,8 +55,9 @@ public class DsaSigner extends mma {
 			if (kValue.compareTo(this.subgroupOrder) >= 0) {
 				continue;
 			}
+			// a hash longer than the subgroup order keeps its leftmost bits
 			BigInteger hashValue = new BigInteger(
-					1, hashToSign);
+					1, hashToSign).shiftRight(Math.max(0, hashToSign.length * 8 - this.subgroupOrder.bitLength()));
 			BigInteger x = this.generator.modPow(
 					kValue, this.prime).mod(
 					this.subgroupOrder);
@@ -130,6 +131,9 @@ public class DsaSigner extends mma {
 			this.privateKey = new BigInteger(1,
 					dsaParams.f);
 		}
+		if (dsaParams.d == null) {
+			this.publicKey = this.generator.modPow(this.privateKey, this.prime);
+		}
 	}
 
 	public byte[] signHash(byte[] rgbHash,
@@ -201,7 +205,11 @@ public class DsaSigner extends mma {
 					"DSA parameters not set.");
 		}
 
-		if (rgbSignature.length < rgbHash.length) {
+		// a raw signature is two values of the subgroup order's byte length
+		int bytes = (int) (this.subgroupOrder
+				.bitLength() / 8.0D);
+
+		if (rgbSignature.length < bytes) {
 			return false;
 		}
 
@@ -236,12 +244,12 @@ public class DsaSigner extends mma {
 				return false;
 			}
 		} else {
-			octetX = new byte[rgbHash.length];
+			octetX = new byte[bytes];
 			System.arraycopy(rgbSignature, 0,
-					octetX, 0, rgbHash.length);
+					octetX, 0, bytes);
 
 			int len = rgbSignature.length
-					- rgbHash.length;
+					- bytes;
 
 			if (len <= 0) {
 				return false;
@@ -249,9 +257,9 @@ public class DsaSigner extends mma {
 
 			octetY = new byte[len];
 			System.arraycopy(rgbSignature,
-					rgbHash.length, octetY, 0,
+					bytes, octetY, 0,
 					rgbSignature.length
-							- rgbHash.length);
+							- bytes);
 		}
 
 		BigInteger x = new BigInteger(1, octetX);
@@ -274,7 +282,7 @@ public class DsaSigner extends mma {
 		}
 
 		BigInteger hashValue = new BigInteger(1,
-				rgbHash);
+				rgbHash).shiftRight(Math.max(0, rgbHash.length * 8 - this.subgroupOrder.bitLength()));
 
 		BigInteger w = y
 				.modInverse(this.subgroupOrder);

@@ -27,7 +27,7 @@ class bma {
 		return bytes;
 	}
 
-	/** The DER SEQUENCE of two INTEGERs given as unsigned bytes. */
+	/** The DER SEQUENCE of two INTEGERs given as unsigned bytes (bodies up to 255 bytes). */
 	static byte[] a(byte[] r, byte[] s) {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (byte[] unsigned : new byte[][] { r, s }) {
@@ -38,6 +38,8 @@ class bma {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(48);
+		if (body.size() > 127)
+			out.write(0x81); // long form: one length byte follows
 		out.write(body.size());
 		out.write(body.toByteArray(), 0, body.size());
 		return out.toByteArray();

@@ -9,6 +9,8 @@ import java.security.Signature;
 import java.security.interfaces.DSAParams;
 import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -62,6 +64,29 @@ public class DsaSignerTest {
 		changed[0] ^= 1;
 		assertFalse(signer.verifyHash(changed, "SHA1", raw));
 		assertFalse(signer.verifyHash(changed, "SHA1", der));
+	}
+
+	@Test
+	public void aLongerHashIsCutToTheSubgroupOrderAndALongDerBodyHasALongLength() throws Exception {
+		byte[] sha512 = MessageDigest.getInstance("SHA-512").digest("message".getBytes());
+		assertTrue(signer.verifyHash(sha512, "SHA512", signer.signHash(sha512, "SHA512")));
+		signer.setSignatureFormat(1);
+		Signature jdk = Signature.getInstance("SHA512withDSA");
+		jdk.initVerify(keys.getPublic());
+		jdk.update("message".getBytes());
+		assertTrue(jdk.verify(signer.signHash(sha512, "SHA512")));
+
+		KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
+		ec.initialize(new ECGenParameterSpec("secp521r1"));
+		KeyPair p521 = ec.generateKeyPair();
+		Signature raw = Signature.getInstance("SHA512withECDSAinP1363Format");
+		raw.initSign(p521.getPrivate());
+		raw.update(sha512);
+		byte[] rs = raw.sign();
+		Signature der = Signature.getInstance("SHA512withECDSA");
+		der.initVerify(p521.getPublic());
+		der.update(sha512);
+		assertTrue(der.verify(bma.a(Arrays.copyOf(rs, rs.length / 2), Arrays.copyOfRange(rs, rs.length / 2, rs.length))));
 	}
 
 	@Test
