@@ -41,6 +41,20 @@ class StoredInputStream extends FilterInputStream {
 	}
 
 	@Override
+	public long skip(long n) throws IOException {
+		return skipByReading(this, n);
+	}
+
+	/** Skips by reading, so what is skipped still goes through the stream's checks and decryption. */
+	static long skipByReading(InputStream stream, long n) throws IOException {
+		byte[] buffer = new byte[4096];
+		long skipped = 0;
+		for (int r = 0; skipped < n && r >= 0; skipped += Math.max(r, 0))
+			r = stream.read(buffer, 0, (int) Math.min(buffer.length, n - skipped));
+		return skipped;
+	}
+
+	@Override
 	public void close() throws IOException {
 		if (!canPartialRead)
 			while (read(new byte[4096], 0, 4096) >= 0) {

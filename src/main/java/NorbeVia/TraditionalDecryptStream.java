@@ -73,4 +73,9 @@ class TraditionalDecryptStream extends FilterInputStream {
 			b[off + i] = (byte) decrypt(b[off + i]);
 		return n;
 	}
+
+	@Override
+	public long skip(long n) throws IOException {
+		return StoredInputStream.skipByReading(this, n);
+	}
 }

@@ -91,7 +91,7 @@ public class ZipArchive {
     }
 
     private static long ParseLeValue(byte[] data, int index, int length) throws IOException {
-        if (index > data.length - (length - 1)) {
+        if (index > data.length - length) {
             throw new IOException("Internal out of bounds error in ParseLeShort.");
         }
         long retval = 0;
@@ -368,6 +368,9 @@ public class ZipArchive {
                     if (!tryExtra) {
                         tryExtra = true;
                         long extra = findCentralHeaderBefore(pos);
+                        // step back to header f of entryCount, not the last one
+                        for (int back = f + 1; back < entryCount && extra > 0; back++)
+                            extra = findCentralHeaderBefore(extra - 1);
 
                         if (extra >= 0) {
                             centralDirOffset = extra;
@@ -630,7 +633,13 @@ public class ZipArchive {
                         canPartialRead);
             case 8: // deflated
                 if (useJavaInflater) {
-                    return new InflaterInputStream(s, new Inflater(true));
+                    return new InflaterInputStream(s, new Inflater(true)) {
+                        @Override
+                        public void close() throws IOException {
+                            super.close();
+                            inf.end(); // a given inflater is not ended by the stream itself
+                        }
+                    };
                 }
                 return new DecompressStream(
                         s, new DeflateDecoder(),
@@ -697,6 +706,8 @@ public class ZipArchive {
         if (!source.isFile())
             return;
 
+        if (!released)
+            source.close();
         released = false;
         File f = new File(path);
         source = new SeekableSource(f, "r");

@@ -118,6 +118,20 @@ public class ZipArchiveTest {
 			assertEquals(DEFLATED, read(zip, 0));
 		}
 		assertEquals(8, new ZipArchive(path("aes.zip"), "", handler, false).getEntry(0).getCompressionMethod());
+		ZipArchive utf8 = new ZipArchive(path("aesutf8.zip"), "", handler, false);
+		utf8.setPassword("p\u00e4ssw\u00f6rd".getBytes(StandardCharsets.UTF_8));
+		assertEquals("hello from a non-ASCII password\n", read(utf8, 0));
+	}
+
+	@Test
+	public void skippedBytesStillGoThroughTheCrcAndTheDecryption() throws Exception {
+		ZipArchive crypto = new ZipArchive(path("zipcrypto0.zip"), "", handler, false);
+		crypto.setPassword("secret".getBytes());
+		for (ZipArchive zip : new ZipArchive[] { new ZipArchive(path("plain.zip"), "", handler, false), crypto })
+			try (InputStream in = zip.getInputStream(0)) {
+				assertEquals(6, in.skip(6));
+				assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("stored "));
+			}
 	}
 
 	@Test
