@@ -34,7 +34,8 @@ public class CallbackForwarder
 			this.writer.j(false);
 			this.writer.G(0);
 			this.writer.i(60);
-		} catch (SignatureException ignored) {
+		} catch (SignatureException ex) {
+			throw new yse(ex);
 		}
 		this.writer.bW = false;
 	}

@@ -176,6 +176,7 @@ public class SignatureProperties
 		setMode(2);
 		signatureState.reset();
 		signatureState.init(getContext());
+		transforms.clear();
 		transforms.add("/");
 	}
 
