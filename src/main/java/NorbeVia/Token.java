@@ -38,7 +38,8 @@ public class Token {
 	}
 
 	private static TokenType typeOf(DataType dataType) {
-		return dataType == DataType.STRING || dataType == DataType.DATETIME ? TokenType.String : dataType == DataType.NUMBER ? TokenType.Number
+		return dataType == DataType.STRING || dataType == DataType.DATETIME ? TokenType.String
+				: dataType == DataType.NUMBER ? TokenType.Number
 				: dataType == DataType.NULL ? TokenType.Null : TokenType.Word;
 	}
 
