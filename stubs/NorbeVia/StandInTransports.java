@@ -68,7 +68,7 @@ public class StandInTransports {
 
 	/** Serves SASL GSSAPI as the service principal (protocol/host@REALM) with the key in its keytab. */
 	public static void startGssapi(ImpalaServer server, int port, String principal, String keytab) throws Exception {
-		Subject service = jjf.login(principal, keytab, null, false, true);
+		Subject service = KerberosMechanism.login(principal, keytab, null, false, true);
 		String protocol = principal.substring(0, principal.indexOf('/'));
 		String host = principal.substring(principal.indexOf('/') + 1, principal.indexOf('@'));
 		TSaslServerTransport.Factory sasl = new TSaslServerTransport.Factory();

@@ -1,12 +1,40 @@
 package NorbeVia;
 
+import java.util.BitSet;
+import org.apache.thrift.EncodingUtils;
+import org.apache.thrift.TBase;
+import org.apache.thrift.TException;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
+
 public class ByteValueStruct
-		extends
-		cof<ByteValueStruct, Object> {
-	private static final jmf VALUE_FIELD_DESC = new jmf(
+		implements
+		TBase<ByteValueStruct, ByteValueStruct.Fields> {
+	private static final TStruct STRUCT_DESC = new TStruct("HByteValue");
+	private static final TField VALUE_FIELD_DESC = new TField(
 			"value", (byte) 3, (short) 1);
 
 	public byte value;
+
+	/** The struct's one field, value (id 1). */
+	public enum Fields implements TFieldIdEnum {
+		VALUE;
+
+		public short getThriftFieldId() {
+			return 1;
+		}
+
+		public String getFieldName() {
+			return "value";
+		}
+	}
 
 	private static ByteValueStandardScheme standardScheme;
 	private static ByteValueTupleScheme tupleScheme;
@@ -33,11 +61,11 @@ public class ByteValueStruct
 	}
 
 	public boolean isValueSet() {
-		return bmf.a(this.setFields, 0);
+		return EncodingUtils.testBit(this.setFields, 0);
 	}
 
 	public void setValueSet(boolean value) {
-		this.setFields = bmf.a(this.setFields, 0, value);
+		this.setFields = EncodingUtils.setBit(this.setFields, 0, value);
 	}
 
 	@Override
@@ -92,18 +120,52 @@ public class ByteValueStruct
 		return hashCode;
 	}
 
-	@Override
-	public void a(wnf iprot)
-			throws cmf {
-		c(iprot)
-				.a(iprot, this);
+	public Fields fieldForId(int fieldId) {
+		return fieldId == 1 ? Fields.VALUE : null;
+	}
+
+	public boolean isSet(Fields field) {
+		return isValueSet();
+	}
+
+	public Object getFieldValue(Fields field) {
+		return getValue();
+	}
+
+	public void setFieldValue(Fields field, Object value) {
+		setValueSet(value != null);
+		this.value = value == null ? 0 : (Byte) value;
+	}
+
+	public ByteValueStruct deepCopy() {
+		ByteValueStruct copy = new ByteValueStruct();
+		copy.value = this.value;
+		copy.setFields = this.setFields;
+		return copy;
+	}
+
+	public void clear() {
+		setValueSet(false);
+		this.value = 0;
+	}
+
+	public int compareTo(ByteValueStruct other) {
+		int bySet = Boolean.compare(isValueSet(), other.isValueSet());
+		return bySet != 0 ? bySet : Byte.compare(this.value, other.value);
 	}
 
 	@Override
-	public void b(wnf oprot)
-			throws cmf {
+	public void read(TProtocol iprot)
+			throws TException {
+		c(iprot)
+				.read(iprot, this);
+	}
+
+	@Override
+	public void write(TProtocol oprot)
+			throws TException {
 		c(oprot)
-				.b(oprot, this);
+				.write(oprot, this);
 	}
 
 	@Override
@@ -121,136 +183,96 @@ public class ByteValueStruct
 		return sb.toString();
 	}
 
-	public void validate() throws cmf {
+	public void validate() throws TException {
 	}
 
-	public spf<ByteValueStruct> c(
-			wnf scheme) {
-		return scheme.C() ? getStandardScheme()
+	public IScheme<ByteValueStruct> c(
+			TProtocol scheme) {
+		return StandardScheme.class.equals(scheme.getScheme()) ? getStandardScheme()
 				: getTupleScheme();
 	}
 
 	static class ByteValueStandardScheme
-			extends mof {
+			extends StandardScheme<ByteValueStruct> {
 		private ByteValueStandardScheme() {
 		}
 
-		public void readValue(wnf iprot,
+		public void read(TProtocol iprot,
 				ByteValueStruct struct)
-				throws cmf {
-			iprot.j();
+				throws TException {
+			iprot.readStructBegin();
 			while (true) {
-				jmf schemeField = iprot.l();
-				if (schemeField.b == 0) {
+				TField schemeField = iprot.readFieldBegin();
+				if (schemeField.type == 0) {
 					break;
 				}
-				switch (schemeField.c) {
+				switch (schemeField.id) {
 				case 1:
-					if (schemeField.b == 3) {
-						struct.value = iprot.u();
+					if (schemeField.type == 3) {
+						struct.value = iprot.readByte();
 						struct.setValueSet(true);
 					} else {
-						ynf.a(iprot,
-								schemeField.b);
+						TProtocolUtil.skip(iprot,
+								schemeField.type);
 					}
 					break;
 				default:
-					ynf.a(iprot,
-							schemeField.b);
+					TProtocolUtil.skip(iprot,
+							schemeField.type);
 				}
 
-				iprot.m();
+				iprot.readFieldEnd();
 			}
 
-			iprot.k();
+			iprot.readStructEnd();
 
 			struct.validate();
 		}
 
-		public void writeValue(
-				wnf oprot,
+		public void write(
+				TProtocol oprot,
 				ByteValueStruct struct)
-				throws cmf {
+				throws TException {
 			struct.validate();
 
-			oprot.b();
+			oprot.writeStructBegin(STRUCT_DESC);
 			if (struct.isValueSet()) {
-				oprot.a(ByteValueStruct.VALUE_FIELD_DESC);
-				oprot.a(struct.value);
-				oprot.d();
+				oprot.writeFieldBegin(ByteValueStruct.VALUE_FIELD_DESC);
+				oprot.writeByte(struct.value);
+				oprot.writeFieldEnd();
 			}
-			oprot.e();
-			oprot.c();
-		}
-
-		@Override
-		public void a(wnf prot, mpf struct) throws cmf {
-			writeValue(prot, (ByteValueStruct) struct);
-		}
-
-		@Override
-		public void b(wnf prot, mpf struct) throws cmf {
-			readValue(prot, (ByteValueStruct) struct);
-		}
-
-		@Override
-		public void a(wnf prot, Object struct) throws cmf {
-			readValue(prot, (ByteValueStruct) struct);
-		}
-
-		@Override
-		public void b(wnf prot, Object struct) throws cmf {
-			writeValue(prot, (ByteValueStruct) struct);
+			oprot.writeFieldStop();
+			oprot.writeStructEnd();
 		}
 	}
 
 	static class ByteValueTupleScheme
-			extends xof {
+			extends TupleScheme<ByteValueStruct> {
 		private ByteValueTupleScheme() {
 		}
 
-		public void writeValue(wnf prot,
+		public void write(TProtocol prot,
 				ByteValueStruct struct)
-				throws cmf {
-			wof oprot = (wof) prot;
-			hlf optionals = new hlf();
+				throws TException {
+			TTupleProtocol oprot = (TTupleProtocol) prot;
+			BitSet optionals = new BitSet();
 			if (struct.isValueSet()) {
-				optionals.a(0);
+				optionals.set(0);
 			}
-			oprot.a(optionals, 1);
+			oprot.writeBitSet(optionals, 1);
 			if (struct.isValueSet())
-				oprot.a(struct.value);
+				oprot.writeByte(struct.value);
 		}
 
-		public void readValue(wnf prot,
+		public void read(TProtocol prot,
 				ByteValueStruct struct)
-				throws cmf {
-			wof iprot = (wof) prot;
-			hlf incoming = iprot.b(1);
-			if (incoming.b(0)) {
-				struct.value = iprot.u();
+				throws TException {
+			TTupleProtocol iprot = (TTupleProtocol) prot;
+			BitSet incoming = iprot.readBitSet(1);
+			if (incoming.get(0)) {
+				struct.value = iprot.readByte();
 				struct.setValueSet(true);
 			}
-		}
-
-		@Override
-		public void a(wnf prot, mpf struct) throws cmf {
-			writeValue(prot, (ByteValueStruct) struct);
-		}
-
-		@Override
-		public void b(wnf prot, mpf struct) throws cmf {
-			readValue(prot, (ByteValueStruct) struct);
-		}
-
-		@Override
-		public void a(wnf prot, Object struct) throws cmf {
-			readValue(prot, (ByteValueStruct) struct);
-		}
-
-		@Override
-		public void b(wnf prot, Object struct) throws cmf {
-			writeValue(prot, (ByteValueStruct) struct);
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class ThriftStructsTest {
 		ours.value = 5;
 		ours.setValueSet(true);
 		TMemoryBuffer ourBytes = new TMemoryBuffer(16);
-		ours.b(wnf.of(protocol.apply(ourBytes)));
+		ours.write(protocol.apply(ourBytes));
 		TMemoryBuffer hiveBytes = new TMemoryBuffer(16);
 		TByteValue hive = new TByteValue();
 		hive.setValue((byte) 5);
@@ -29,15 +29,15 @@ public class ThriftStructsTest {
 		assertArrayEquals(bytes(hiveBytes), bytes(ourBytes));
 
 		ByteValueStruct back = new ByteValueStruct();
-		back.a(wnf.of(protocol.apply(ourBytes)));
+		back.read(protocol.apply(ourBytes));
 		assertEquals(ours, back);
 		assertEquals(ours.hashCode(), back.hashCode());
 
 		ByteValueStruct unset = new ByteValueStruct();
 		TMemoryBuffer unsetBytes = new TMemoryBuffer(16);
-		unset.b(wnf.of(protocol.apply(unsetBytes)));
+		unset.write(protocol.apply(unsetBytes));
 		ByteValueStruct unsetBack = new ByteValueStruct();
-		unsetBack.a(wnf.of(protocol.apply(unsetBytes)));
+		unsetBack.read(protocol.apply(unsetBytes));
 		assertFalse(unsetBack.isValueSet());
 		assertNotEquals(ours, unsetBack);
 	}
