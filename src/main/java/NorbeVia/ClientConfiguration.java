@@ -6,10 +6,10 @@ import org.apache.thrift.protocol.TProtocolFactory;
 /**
  * The client's configuration: the protocol it speaks, binary.
  */
-class imf {
+class ClientConfiguration {
 	private final TProtocolFactory protocol = new TBinaryProtocol.Factory();
 
-	TProtocolFactory f() {
+	TProtocolFactory getProtocolFactory() {
 		return protocol;
 	}
 }

@@ -2,7 +2,7 @@ package NorbeVia;
 
 import org.apache.thrift.protocol.TProtocolFactory;
 
-class ConfigurationFactory extends RpcClient.Configuration<imf> {
+class ConfigurationFactory extends RpcClient.Configuration<ClientConfiguration> {
 
     /***
      * Creates the configuration object factory.
@@ -10,7 +10,7 @@ class ConfigurationFactory extends RpcClient.Configuration<imf> {
     public ConfigurationFactory() {
 
         // Create the configuration object.
-        super(new imf());
+        super(new ClientConfiguration());
     }
 
     /***
@@ -20,6 +20,6 @@ class ConfigurationFactory extends RpcClient.Configuration<imf> {
      */
     public TProtocolFactory getProtocol() {
 
-        return b().f();
+        return getConfiguration().getProtocolFactory();
     }
 }

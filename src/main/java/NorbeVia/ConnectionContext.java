@@ -10,7 +10,7 @@ import java.util.Vector;
  * A connection's properties (names in any case) and what the connection reads through them: its
  * logger, its type mapper and the columns of the tables a statement reads.
  */
-public class ConnectionContext implements jfc {
+public class ConnectionContext implements SslProperties {
 	private final Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private final Logger logger = new PrintingLogger("Impala", "impala", new Vector<LogCategory>(List.of(LogCategory.ERROR)));
 	private DatabaseMetadata metadata;

@@ -3,8 +3,8 @@ package NorbeVia;
 /**
  * Lets a transport's settings fall back on its connection's.
  */
-class nvb {
-	static void a(fuc transportConfig, ConnectionContext connection) {
+class ConnectionFallback {
+	static void apply(TransportSettings transportConfig, ConnectionContext connection) {
 		transportConfig.setConnection(connection);
 	}
 }

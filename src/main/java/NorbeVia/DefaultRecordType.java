@@ -2,8 +2,8 @@ package NorbeVia;
 
 class DefaultRecordType extends StructBase {
 
-	public ol getRecordType() {
-		return ol.a(getField(0));
+	public RecordType getRecordType() {
+		return RecordType.of(getField(0));
 	}
 
 	public DefaultRecordType() {

@@ -3,5 +3,5 @@ package NorbeVia;
 /**
  * Firewall settings a connection may offer its socket; this connector's context offers none.
  */
-interface kqe {
+interface FirewallSettings {
 }

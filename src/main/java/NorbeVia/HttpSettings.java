@@ -6,20 +6,20 @@ import java.util.Vector;
 /**
  * HTTP settings: names, each with the index of its value in the value list.
  */
-class cuc {
+class HttpSettings {
 	final boolean proxy;
 	private HashMap<Object, Object> names = new HashMap<Object, Object>();
 	private Vector<Object> values = new Vector<Object>();
 
-	cuc(boolean proxy) {
+	HttpSettings(boolean proxy) {
 		this.proxy = proxy;
 	}
 
-	void a(HashMap<Object, Object> names) {
+	void setNames(HashMap<Object, Object> names) {
 		this.names = names;
 	}
 
-	void a(Vector<Object> values) {
+	void setValues(Vector<Object> values) {
 		this.values = values;
 	}
 

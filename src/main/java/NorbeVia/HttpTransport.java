@@ -13,18 +13,18 @@ import org.apache.thrift.transport.THttpClient;
  * and password go as Basic authentication. HTTPS uses the connection's SSL settings. Closing the
  * transport closes its HTTP client.
  */
-class hpf extends THttpClient {
+class HttpTransport extends THttpClient {
 	private final CloseableHttpClient client;
 
-	hpf(String url, fuc config, ConnectionContext connection) throws Exception {
+	HttpTransport(String url, TransportSettings config, ConnectionContext connection) throws Exception {
 		this(url, config, HttpClients.custom().setSSLContext(url.startsWith("https:") ? SslSettings.context(connection)
 				: SSLContext.getDefault()).build());
 	}
 
-	private hpf(String url, fuc config, CloseableHttpClient client) throws Exception {
+	private HttpTransport(String url, TransportSettings config, CloseableHttpClient client) throws Exception {
 		super(url, client);
 		this.client = client;
-		cuc http = config.protocol.http;
+		HttpSettings http = config.protocol.http;
 		String authorization = http.get("authentication");
 		String user = http.get("user");
 		if (authorization == null && !StringUtil.isNullOrEmpty(user))

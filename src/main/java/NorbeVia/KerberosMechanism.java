@@ -19,11 +19,11 @@ import javax.security.auth.login.LoginContext;
  * Kerberos configuration says; then GSSAPI to the service
  * KerberosSPN (default impala/Server) as that user.
  */
-class jjf extends SaslMechanism {
+class KerberosMechanism extends SaslMechanism {
 	private final ConnectionContext connection;
 	private boolean storeKey;
 
-	jjf(ConnectionContext connection) {
+	KerberosMechanism(ConnectionContext connection) {
 		super("GSSAPI");
 		this.connection = connection;
 		target(this, connection);
@@ -38,7 +38,7 @@ class jjf extends SaslMechanism {
 	}
 
 	/** Keeps the user's key in the login, which a keytab login needs for later tickets. */
-	void b(boolean storeKey) {
+	void setStoreKey(boolean storeKey) {
 		this.storeKey = storeKey;
 	}
 

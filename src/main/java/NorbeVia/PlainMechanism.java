@@ -8,8 +8,8 @@ import javax.security.auth.callback.UnsupportedCallbackException;
 /**
  * SASL PLAIN with a user and a password (Impala's LDAP authentication).
  */
-class mjf extends SaslMechanism {
-	mjf(String user, String password) {
+class PlainMechanism extends SaslMechanism {
+	PlainMechanism(String user, String password) {
 		super("PLAIN");
 		protocol = "impala";
 		serverName = "localhost";

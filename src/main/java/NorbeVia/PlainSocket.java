@@ -6,18 +6,18 @@ import org.apache.thrift.transport.TTransportException;
 /**
  * A plain TCP socket to the server.
  */
-class iqf extends TSocket {
+class PlainSocket extends TSocket {
 	private final String address;
 	private final Logger logger;
-	private kqe firewall;
+	private FirewallSettings firewall;
 
-	iqf(String host, int port, fuc config, Logger logger) throws TTransportException {
+	PlainSocket(String host, int port, TransportSettings config, Logger logger) throws TTransportException {
 		super(host, port);
 		this.address = host + ":" + port;
 		this.logger = logger;
 	}
 
-	void a(kqe firewall) {
+	void setFirewall(FirewallSettings firewall) {
 		this.firewall = firewall;
 	}
 

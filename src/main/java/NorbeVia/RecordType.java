@@ -3,15 +3,15 @@ package NorbeVia;
 /**
  * A record type, as the field that holds it gives it.
  */
-class ol {
+class RecordType {
 	final Object value;
 
-	private ol(Object value) {
+	private RecordType(Object value) {
 		this.value = value;
 	}
 
-	static ol a(Object field) {
-		return new ol(field);
+	static RecordType of(Object field) {
+		return new RecordType(field);
 	}
 
 }

@@ -172,7 +172,7 @@ public abstract class RpcClient {
 			this.configuration = configuration;
 		}
 
-		public T b() {
+		public T getConfiguration() {
 			return configuration;
 		}
 	}

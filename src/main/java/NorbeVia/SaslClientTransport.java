@@ -11,14 +11,14 @@ import org.apache.thrift.transport.TTransportException;
  * A SASL client transport over another transport. The mechanism's user logs in before the SASL
  * client is made, since a GSSAPI client already needs the Kerberos configuration that login sets.
  */
-class gqf extends TSaslClientTransport {
+class SaslClientTransport extends TSaslClientTransport {
 	private final Subject subject;
 
-	gqf(TTransport transport, SaslMechanism mechanism) throws Exception {
+	SaslClientTransport(TTransport transport, SaslMechanism mechanism) throws Exception {
 		this(transport, mechanism, mechanism.login());
 	}
 
-	private gqf(TTransport transport, SaslMechanism mechanism, Subject subject) throws Exception {
+	private SaslClientTransport(TTransport transport, SaslMechanism mechanism, Subject subject) throws Exception {
 		super(mechanism.name, null, mechanism.protocol, mechanism.serverName, mechanism.properties, mechanism.handler, transport);
 		this.subject = subject;
 	}

@@ -21,7 +21,7 @@ abstract class SaslMechanism {
 	}
 
 	/** Asks the server to authenticate itself too. */
-	void a(boolean mutual) {
+	void setMutualAuthentication(boolean mutual) {
 		properties.put("javax.security.sasl.server.authentication", String.valueOf(mutual));
 	}
 

@@ -22,27 +22,27 @@ import org.apache.thrift.transport.TSocket;
  * checks the server's key against SSHServerFingerPrint where one is set, and forwards a local
  * port to the server; where UseSSL is set, TLS with the connection's SSL settings runs over it.
  */
-class eqf extends TSocket {
+class SshTunnelSocket extends TSocket {
 	private static final Duration TIMEOUT = Duration.ofSeconds(30);
 	private final SshClient client;
-	private kqe firewall;
+	private FirewallSettings firewall;
 
-	eqf(String host, int port, fuc config, Logger logger) throws Exception {
+	SshTunnelSocket(String host, int port, TransportSettings config, Logger logger) throws Exception {
 		this(SshClient.setUpDefaultClient(), host, port, config, logger);
 	}
 
-	private eqf(SshClient client, String host, int port, fuc config, Logger logger) throws Exception {
+	private SshTunnelSocket(SshClient client, String host, int port, TransportSettings config, Logger logger) throws Exception {
 		super(socket(tunnel(client, host, port, config, logger), host, config));
 		this.client = client;
 	}
 
-	private static Socket socket(int localPort, String host, fuc config) throws Exception {
+	private static Socket socket(int localPort, String host, TransportSettings config) throws Exception {
 		Socket socket = new Socket("127.0.0.1", localPort);
 		return StringUtil.toBoolean(config.get("UseSSL"), false)
 				? SslSettings.checkHost(SslSettings.context(config::get).getSocketFactory().createSocket(socket, host, localPort, true)) : socket;
 	}
 
-	private static int tunnel(SshClient client, String host, int port, fuc config, Logger logger) throws Exception {
+	private static int tunnel(SshClient client, String host, int port, TransportSettings config, Logger logger) throws Exception {
 		String fingerprint = config.get("SSHServerFingerPrint");
 		client.setServerKeyVerifier((session, address, key) -> StringUtil.isNullOrEmpty(fingerprint)
 				|| fingerprint.equalsIgnoreCase(KeyUtils.getFingerPrint(key))
@@ -70,7 +70,7 @@ class eqf extends TSocket {
 		}
 	}
 
-	void a(kqe firewall) {
+	void setFirewall(FirewallSettings firewall) {
 		this.firewall = firewall;
 	}
 

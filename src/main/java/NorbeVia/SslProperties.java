@@ -3,6 +3,6 @@ package NorbeVia;
 /**
  * The SSL settings of a connection, read by name.
  */
-interface jfc {
+interface SslProperties {
 	String getProperty(String name);
 }

@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManagerFactory;
  * must name the host it is reached by.
  */
 class SslSettings {
-	static SSLContext context(jfc settings) throws Exception {
+	static SSLContext context(SslProperties settings) throws Exception {
 		TrustManager[] trust = null;
 		String serverCert = settings.getProperty("SSLServerCert");
 		if (!StringUtil.isNullOrEmpty(serverCert)) {

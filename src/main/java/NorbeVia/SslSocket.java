@@ -5,14 +5,14 @@ import org.apache.thrift.transport.TSocket;
 /**
  * A TLS socket to the server.
  */
-class fqf extends TSocket {
-	private kqe firewall;
+class SslSocket extends TSocket {
+	private FirewallSettings firewall;
 
-	fqf(String host, int port, fuc config, jfc ssl) throws Exception {
+	SslSocket(String host, int port, TransportSettings config, SslProperties ssl) throws Exception {
 		super(SslSettings.checkHost(SslSettings.context(ssl).getSocketFactory().createSocket(host, port)));
 	}
 
-	void a(kqe firewall) {
+	void setFirewall(FirewallSettings firewall) {
 		this.firewall = firewall;
 	}
 }

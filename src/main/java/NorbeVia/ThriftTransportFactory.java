@@ -85,15 +85,15 @@ public class ThriftTransportFactory extends RpcClient {
 		config.put("usehttpkeepalive", config.size());
 		parameters.add("true");
 	    }
-	    cuc httpTransportConfig = new cuc(false);
-	    httpTransportConfig.a(config);
-	    httpTransportConfig.a(parameters);
+	    HttpSettings httpTransportConfig = new HttpSettings(false);
+	    httpTransportConfig.setNames(config);
+	    httpTransportConfig.setValues(parameters);
 
-	    fuc transportConfig = new fuc(new auc("thrift", httpTransportConfig),
+	    TransportSettings transportConfig = new TransportSettings(new TransportProtocol("thrift", httpTransportConfig),
 		true);
-	    nvb.a(transportConfig, configuration);
+	    ConnectionFallback.apply(transportConfig, configuration);
 
-	    transport = new hpf(buildBaseUrl(connectionProvider),
+	    transport = new HttpTransport(buildBaseUrl(connectionProvider),
 		transportConfig, configuration);
 	}
 	else {
@@ -102,84 +102,84 @@ public class ThriftTransportFactory extends RpcClient {
 
 	    // Create the SSH tunnelled transport
 	    if (connectionProvider.useSsh) {
-		fuc transportConfig = new fuc(new auc("thrift"),
+		TransportSettings transportConfig = new TransportSettings(new TransportProtocol("thrift"),
 		    true);
-		nvb.a(transportConfig, configuration);
+		ConnectionFallback.apply(transportConfig, configuration);
 
 		// Set the SSH properties
-		transportConfig.b("SSHAuthMode",
+		transportConfig.set("SSHAuthMode",
 		    connectionProvider.sshAuthMode);
-		transportConfig.b("SSHUser",
+		transportConfig.set("SSHUser",
 		    connectionProvider.sshUser);
-		transportConfig.b("SSHPassword",
+		transportConfig.set("SSHPassword",
 		    connectionProvider.sshPassword);
-		transportConfig.b("SSHServer",
+		transportConfig.set("SSHServer",
 		    connectionProvider.sshServer);
-		transportConfig.b("SSHPort",
+		transportConfig.set("SSHPort",
 		    connectionProvider.sshPort);
-		transportConfig.b("SSHServerFingerPrint",
+		transportConfig.set("SSHServerFingerPrint",
 		    connectionProvider.sshServerFingerprint);
-		transportConfig.b("SSHClientCert",
+		transportConfig.set("SSHClientCert",
 		    connectionProvider.sshClientCert);
-		transportConfig.b("SSHClientCertType",
+		transportConfig.set("SSHClientCertType",
 		    connectionProvider.sshClientCertType);
-		transportConfig.b("SSHClientCertSubject",
+		transportConfig.set("SSHClientCertSubject",
 		    connectionProvider.sshClientCertSubject);
-		transportConfig.b("SSHClientCertPassword",
+		transportConfig.set("SSHClientCertPassword",
 		    connectionProvider.sshClientCertPassword);
 
 		// Set the SSL properties too
-		transportConfig.b("UseSSL",
+		transportConfig.set("UseSSL",
 		    StringUtil.valueOf(connectionProvider.useSsl));
-		transportConfig.b("SSLClientCert",
+		transportConfig.set("SSLClientCert",
 		    configuration.getProperty("SSLClientCert"));
-		transportConfig.b("SSLClientCertSubject",
+		transportConfig.set("SSLClientCertSubject",
 		    configuration.getProperty("SSLClientCertSubject"));
-		transportConfig.b("SSLClientCertPassword",
+		transportConfig.set("SSLClientCertPassword",
 		    configuration.getProperty("SSLClientCertPassword"));
-		transportConfig.b("SSLClientCertType",
+		transportConfig.set("SSLClientCertType",
 		    configuration.getProperty("SSLClientCertType"));
 
-		socket = new eqf(
+		socket = new SshTunnelSocket(
 		    connectionProvider.server,
 		    connectionProvider.port,
 		    transportConfig,
 		    configuration.getLogger());
-		if (configuration instanceof kqe) {
-			((eqf) socket)
-			    .a((kqe) configuration);
+		if (configuration instanceof FirewallSettings) {
+			((SshTunnelSocket) socket)
+			    .setFirewall((FirewallSettings) configuration);
 		}
 	    }
 	    // SSL
 	    else if (connectionProvider.useSsl) {
-		fuc transportConfig = new fuc(new auc("thrift"),
+		TransportSettings transportConfig = new TransportSettings(new TransportProtocol("thrift"),
 		    true);
-		nvb.a(transportConfig, configuration);
+		ConnectionFallback.apply(transportConfig, configuration);
 
-		socket = new fqf(
+		socket = new SslSocket(
 		    connectionProvider.server,
 		    connectionProvider.port,
 		    transportConfig,
-		    (jfc) configuration);
-		if (configuration instanceof kqe) {
-			((fqf) socket)
-			    .a((kqe) configuration);
+		    (SslProperties) configuration);
+		if (configuration instanceof FirewallSettings) {
+			((SslSocket) socket)
+			    .setFirewall((FirewallSettings) configuration);
 		}
 	    }
 	    // normal TCP
 	    else {
-		fuc transportConfig = new fuc(new auc("thrift"),
+		TransportSettings transportConfig = new TransportSettings(new TransportProtocol("thrift"),
 		    true);
-		nvb.a(transportConfig, configuration);
+		ConnectionFallback.apply(transportConfig, configuration);
 
-		socket = new iqf(
+		socket = new PlainSocket(
 		    connectionProvider.server,
 		    connectionProvider.port,
 		    transportConfig,
 		    configuration.getLogger());
-		if (configuration instanceof kqe) {
-			((iqf) socket)
-			    .a((kqe) configuration);
+		if (configuration instanceof FirewallSettings) {
+			((PlainSocket) socket)
+			    .setFirewall((FirewallSettings) configuration);
 		}
 	    }
 	    transport = socket;
@@ -192,17 +192,17 @@ public class ThriftTransportFactory extends RpcClient {
 		String useJavaGssapi = configuration.getProperty("UseJGSS");
 
 		if (StringUtil.toBoolean(useJavaGssapi, false)) {
-		    kjf jgssMechanism = new kjf(configuration);
-		    jgssMechanism.a(true);
-		    saslTransport = new gqf(transport,
+		    JgssMechanism jgssMechanism = new JgssMechanism(configuration);
+		    jgssMechanism.setMutualAuthentication(true);
+		    saslTransport = new SaslClientTransport(transport,
 			jgssMechanism);
 		}
 		else {
-		    jjf authenticator = new jjf(configuration);
-		    authenticator.b(true);
-		    authenticator.a(true);
+		    KerberosMechanism authenticator = new KerberosMechanism(configuration);
+		    authenticator.setStoreKey(true);
+		    authenticator.setMutualAuthentication(true);
 
-		    saslTransport = new gqf(transport,
+		    saslTransport = new SaslClientTransport(transport,
 			authenticator);
 		}
 		transport = saslTransport;
@@ -215,11 +215,11 @@ public class ThriftTransportFactory extends RpcClient {
 		    connectionProvider.password = "";
 		}
 
-		mjf authenticator =
-		    new mjf(
+		PlainMechanism authenticator =
+		    new PlainMechanism(
 		    connectionProvider.user,
 		    connectionProvider.password);
-		saslTransport = new gqf(transport,
+		saslTransport = new SaslClientTransport(transport,
 		    authenticator);
 		transport = saslTransport;
 	    }

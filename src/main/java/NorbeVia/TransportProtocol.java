@@ -3,15 +3,15 @@ package NorbeVia;
 /**
  * The application protocol a transport carries ("thrift"), with its HTTP settings where it goes over HTTP.
  */
-class auc {
+class TransportProtocol {
 	final String protocol;
-	final cuc http;
+	final HttpSettings http;
 
-	auc(String protocol) {
+	TransportProtocol(String protocol) {
 		this(protocol, null);
 	}
 
-	auc(String protocol, cuc http) {
+	TransportProtocol(String protocol, HttpSettings http) {
 		this.protocol = protocol;
 		this.http = http;
 	}

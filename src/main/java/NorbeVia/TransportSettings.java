@@ -5,18 +5,18 @@ import java.util.HashMap;
 /**
  * A transport's settings: those set on it, else the connection's.
  */
-class fuc {
-	final auc protocol;
+class TransportSettings {
+	final TransportProtocol protocol;
 	final boolean keepAlive;
 	private final HashMap<String, String> settings = new HashMap<String, String>();
 	private ConnectionContext connection;
 
-	fuc(auc protocol, boolean keepAlive) {
+	TransportSettings(TransportProtocol protocol, boolean keepAlive) {
 		this.protocol = protocol;
 		this.keepAlive = keepAlive;
 	}
 
-	void b(String name, String value) {
+	void set(String name, String value) {
 		settings.put(name.toLowerCase(), value);
 	}
 
