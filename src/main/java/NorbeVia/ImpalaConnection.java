@@ -59,7 +59,7 @@ public class ImpalaConnection implements Connection, DatabaseMetadata {
       Exception opError = null;
 
       try {
-        handle = session.transport.getSchemas((String) null, (String) null);
+        handle = session.transport.getSchemas(null, null);
         if (!handle.hasResultSet()) {
           discardResults = true;
 

@@ -252,12 +252,12 @@ public class ImpalaDriverConfig {
 
     static {
         connectorProperties.set(ConnectorProperty.UseConnectionPooling, true);
-        connectorProperties.set(ConnectorProperty.SchemaProperty, (Object) "database");
+        connectorProperties.set(ConnectorProperty.SchemaProperty, "database");
         connectorProperties.set(ConnectorProperty.SupportsMultipleSchemas, true);
         connectorProperties.set(ConnectorProperty.DataTypeExtensionClass, ImpalaDataTypeExtension.class);
         connectorProperties.set(ConnectorProperty.Dialect, ImpalaDialect.INSTANCE);
 
-        connectorProperties.set(ConnectorProperty.NormalizationOptions, (Object) new String[]{
+        connectorProperties.set(ConnectorProperty.NormalizationOptions, new String[]{
                 "ImplicitNaturalJoin",
                 "TableExprWithQuery",
                 "ExpandAsterisk",
@@ -284,8 +284,8 @@ public class ImpalaDriverConfig {
 
         connectorProperties.set(ConnectorProperty.SourceResolvesAliases, true);
         connectorProperties.set(ConnectorProperty.SupportNoTableQuery, true);
-        connectorProperties.set(ConnectorProperty.SQLCapabilityCriteria, (Object) "Customized");
-        connectorProperties.set(ConnectorProperty.BatchOperationMode, (Object) "General");
+        connectorProperties.set(ConnectorProperty.SQLCapabilityCriteria, "Customized");
+        connectorProperties.set(ConnectorProperty.BatchOperationMode, "General");
 
         List<String> functionList = new ArrayList<String>();
         for (int i = 0; i < functionDefinitions.length; i += 4) {
@@ -298,14 +298,14 @@ public class ImpalaDriverConfig {
                 );
             }
         }
-        connectorProperties.set(ConnectorProperty.ServerSideFunctions, (Object) functionList.toArray(new String[functionList.size()]));
+        connectorProperties.set(ConnectorProperty.ServerSideFunctions, functionList.toArray(new String[functionList.size()]));
 
-        connectorProperties.set(ConnectorProperty.SourceResolvesFunctions, (Object) "UnregisteredFunction");
-        connectorProperties.set(ConnectorProperty.StringFunctions, (Object) "CONCAT,INSERT,LEFT,LTRIM,LENGTH,LOCATE,LCASE,REPEAT,REPLACE,RIGHT,RTRIM,SUBSTRING,UCASE,ASCII,CHAR,LOCATE_2,SOUNDEX,SPACE,BIT_LENGTH,CHAR_LENGTH,OCTET_LENGTH,POSITION");
-        connectorProperties.set(ConnectorProperty.NumericFunctions, (Object) "ABS,ACOS,ASIN,ATAN,ATAN2,CEILING,COS,COT,EXP,FLOOR,LOG,MOD,SIGN,SIN,SQRT,TAN,PI,RAND,DEGREES,LOG10,POWER,RADIANS,ROUND,TRUNCATE");
-        connectorProperties.set(ConnectorProperty.TimeDateFunctions, (Object) "NOW,CURDATE,DAYOFMONTH,DAYOFWEEK,DAYOFYEAR,MONTH,QUARTER,WEEK,YEAR,CURTIME,HOUR,MINUTE,SECOND,TIMESTAMPADD,TIMESTAMPDIFF,DAYNAME,MONTHNAME,CURRENT_DATE,CURRENT_TIME,CURRENT_TIMESTAMP,EXTRACT");
+        connectorProperties.set(ConnectorProperty.SourceResolvesFunctions, "UnregisteredFunction");
+        connectorProperties.set(ConnectorProperty.StringFunctions, "CONCAT,INSERT,LEFT,LTRIM,LENGTH,LOCATE,LCASE,REPEAT,REPLACE,RIGHT,RTRIM,SUBSTRING,UCASE,ASCII,CHAR,LOCATE_2,SOUNDEX,SPACE,BIT_LENGTH,CHAR_LENGTH,OCTET_LENGTH,POSITION");
+        connectorProperties.set(ConnectorProperty.NumericFunctions, "ABS,ACOS,ASIN,ATAN,ATAN2,CEILING,COS,COT,EXP,FLOOR,LOG,MOD,SIGN,SIN,SQRT,TAN,PI,RAND,DEGREES,LOG10,POWER,RADIANS,ROUND,TRUNCATE");
+        connectorProperties.set(ConnectorProperty.TimeDateFunctions, "NOW,CURDATE,DAYOFMONTH,DAYOFWEEK,DAYOFYEAR,MONTH,QUARTER,WEEK,YEAR,CURTIME,HOUR,MINUTE,SECOND,TIMESTAMPADD,TIMESTAMPDIFF,DAYNAME,MONTHNAME,CURRENT_DATE,CURRENT_TIME,CURRENT_TIMESTAMP,EXTRACT");
 
-        connectorProperties.set(ConnectorProperty.KeyProperties, (Object) new String[]{"Server", "Database"});
+        connectorProperties.set(ConnectorProperty.KeyProperties, new String[]{"Server", "Database"});
 
         connectorProperties.set(ConnectorProperty.ReportsGMTTime, false);
 
@@ -313,7 +313,7 @@ public class ImpalaDriverConfig {
         connectorProperties.set(ConnectorProperty.SupportIntervalExpressions, true);
         connectorProperties.set(ConnectorProperty.SupportNoTableQuery, true);
 
-        connectorProperties.set(ConnectorProperty.SourceDateStringFormat, (Object) "yyyy-MM-dd");
+        connectorProperties.set(ConnectorProperty.SourceDateStringFormat, "yyyy-MM-dd");
         connectorProperties.set(ConnectorProperty.SupportSchemaOnlyQuery, true);
         connectorProperties.set(ConnectorProperty.SupportInsertSelect, true);
         connectorProperties.set(ConnectorProperty.SupportsAccessMultipleIdSelect, true);
