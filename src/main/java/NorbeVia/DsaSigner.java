@@ -2,13 +2,13 @@ package NorbeVia;
 
 import java.math.BigInteger;
 
-public class DsaSigner extends mma {
+public class DsaSigner extends AsymmetricAlgorithm {
 	private static final BigInteger TWO = BigInteger
 			.valueOf(2L);
 	private static final BigInteger Q_LIMIT = TWO
 			.pow(160);
 	private int state = 0;
-	private woa random = new bb();
+	private RandomSource random = new DefaultRandom();
 	private BigInteger prime = null;
 	private BigInteger subgroupOrder = null;
 	private BigInteger generator = null;
@@ -18,8 +18,8 @@ public class DsaSigner extends mma {
 	private int signatureFormat = 0;
 
 	public DsaSigner() {
-		this.b = new vza[] { new vza(512, 4096, 64) };
-		this.a = 1024;
+		this.legalKeySizes = new KeySizes[] { new KeySizes(512, 4096, 64) };
+		this.keySize = 1024;
 	}
 
 	public void setSignatureFormat(int value) {
@@ -27,16 +27,16 @@ public class DsaSigner extends mma {
 	}
 
 	public byte[] signRawHash(byte[] hashToSign)
-			throws cma {
+			throws CryptographicException {
 		if (hashToSign == null) {
-			throw new lj("rgbHash");
+			throw new NullArgumentException("rgbHash");
 		}
 		if (this.generator == null) {
-			throw new cma(
+			throw new CryptographicException(
 					"DSA parameters not set.");
 		}
 		if (this.privateKey == null) {
-			throw new cma(
+			throw new CryptographicException(
 					"Cannot sign without a private key.");
 		}
 
@@ -44,7 +44,7 @@ public class DsaSigner extends mma {
 				.bitLength() / 8.0D);
 
 		while (true) {
-			byte[] randomK = bma.a(bytes);
+			byte[] randomK = SignatureBytes.random(bytes);
 			BigInteger kValue = new BigInteger(1,
 					randomK);
 
@@ -67,8 +67,8 @@ public class DsaSigner extends mma {
 							.multiply(x))).mod(
 					this.subgroupOrder);
 
-			byte[] hashX = bma.a(x);
-			byte[] hashY = bma.a(y);
+			byte[] hashX = SignatureBytes.unsigned(x);
+			byte[] hashY = SignatureBytes.unsigned(y);
 
 			if (hashX.length != bytes) {
 				continue;
@@ -77,7 +77,7 @@ public class DsaSigner extends mma {
 			if (hashY.length != bytes) {
 				continue;
 			}
-			byte[] result = (byte[]) null;
+			byte[] result = null;
 
 			if (this.signatureFormat == 0) {
 				result = new byte[hashX.length
@@ -87,10 +87,10 @@ public class DsaSigner extends mma {
 				System.arraycopy(hashY, 0, result,
 						hashX.length, hashY.length);
 			} else if (this.signatureFormat == 1) {
-				result = bma
-						.a(hashX, hashY);
+				result = SignatureBytes
+						.derSequence(hashX, hashY);
 			} else {
-				throw new cma(
+				throw new CryptographicException(
 						"Unknown signature format");
 			}
 
@@ -98,48 +98,48 @@ public class DsaSigner extends mma {
 		}
 	}
 
-	public void setParameters(oma dsaParams)
-			throws cma {
-		BigInteger bi = null;
-		BigInteger gg1 = null;
+	public void setParameters(DsaParameters dsaParams)
+			throws CryptographicException {
+		BigInteger primeValue = null;
+		BigInteger orderValue = null;
 
-		if (dsaParams.a == null
-				|| (bi = new BigInteger(1,
-						dsaParams.a))
+		if (dsaParams.p == null
+				|| (primeValue = new BigInteger(1,
+						dsaParams.p))
 						.intValue() == 0
-				|| dsaParams.b == null
-				|| (gg1 = new BigInteger(1,
-						dsaParams.b))
+				|| dsaParams.q == null
+				|| (orderValue = new BigInteger(1,
+						dsaParams.q))
 						.intValue() == 0
-				|| dsaParams.c == null
-				|| (dsaParams.d == null && dsaParams.f == null)) {
-			throw new cma(
+				|| dsaParams.g == null
+				|| (dsaParams.y == null && dsaParams.x == null)) {
+			throw new CryptographicException(
 					"Specified DSA parameters are invalid.");
 		}
 
-		this.a = bi.bitLength();
-		this.prime = bi;
-		this.subgroupOrder = gg1;
+		this.keySize = primeValue.bitLength();
+		this.prime = primeValue;
+		this.subgroupOrder = orderValue;
 		this.generator = new BigInteger(1,
-				dsaParams.c);
+				dsaParams.g);
 
-		if (dsaParams.d != null) {
+		if (dsaParams.y != null) {
 			this.publicKey = new BigInteger(1,
-					dsaParams.d);
+					dsaParams.y);
 		}
-		if (dsaParams.f != null) {
+		if (dsaParams.x != null) {
 			this.privateKey = new BigInteger(1,
-					dsaParams.f);
+					dsaParams.x);
 		}
-		if (dsaParams.d == null) {
+		if (dsaParams.y == null) {
 			this.publicKey = this.generator.modPow(this.privateKey, this.prime);
 		}
 	}
 
 	public byte[] signHash(byte[] rgbHash,
-			String hashAlgName) throws cma {
+			String hashAlgName) throws CryptographicException {
 		if (rgbHash == null) {
-			throw new lj("rgbHash");
+			throw new NullArgumentException("rgbHash");
 		}
 
 		if ((hashAlgName == null)
@@ -154,7 +154,7 @@ public class DsaSigner extends mma {
 						&& (!hashAlgName.equals("SHA224"))
 						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.4")) && (!hashAlgName
 							.equals("RIPEMD160")))) {
-			throw new cma(
+			throw new CryptographicException(
 					"DSA signatures require SHA1, SHA256, SHA384, SHA512, SHA224, or RIPEMD160.");
 		}
 
@@ -163,9 +163,9 @@ public class DsaSigner extends mma {
 
 	public boolean verifyHash(byte[] rgbHash,
 			String hashAlgName, byte[] rgbSignature)
-			throws cma {
+			throws CryptographicException {
 		if (rgbHash == null) {
-			throw new lj("rgbHash");
+			throw new NullArgumentException("rgbHash");
 		}
 
 		if ((hashAlgName == null)
@@ -180,7 +180,7 @@ public class DsaSigner extends mma {
 						&& (!hashAlgName.equals("SHA224"))
 						&& (!hashAlgName.equals("2.16.840.1.101.3.4.2.4")) && (!hashAlgName
 							.equals("RIPEMD160")))) {
-			throw new cma(
+			throw new CryptographicException(
 					"DSA signatures require SHA1, SHA256, SHA384, SHA512, SHA224, or RIPEMD160.");
 		}
 
@@ -190,18 +190,18 @@ public class DsaSigner extends mma {
 
 	public boolean verifyRawSignature(
 			byte[] rgbHash, byte[] rgbSignature)
-			throws cma {
+			throws CryptographicException {
 		if (rgbHash == null) {
-			throw new lj("rgbHash");
+			throw new NullArgumentException("rgbHash");
 		}
 
 		if (rgbSignature == null) {
-			throw new lj(
+			throw new NullArgumentException(
 					"rgbSignature");
 		}
 
 		if (this.generator == null) {
-			throw new cma(
+			throw new CryptographicException(
 					"DSA parameters not set.");
 		}
 
@@ -302,7 +302,7 @@ public class DsaSigner extends mma {
 
 	public void reset() {
 		this.state = 0;
-		this.random = new bb();
+		this.random = new DefaultRandom();
 
 		this.prime = null;
 		this.subgroupOrder = null;

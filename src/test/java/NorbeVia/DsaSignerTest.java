@@ -29,16 +29,16 @@ public class DsaSignerTest {
 		hash = MessageDigest.getInstance("SHA-1").digest("message".getBytes());
 	}
 
-	private oma parameters(boolean withPrivateKey) {
+	private DsaParameters parameters(boolean withPrivateKey) {
 		DSAPublicKey pub = (DSAPublicKey) keys.getPublic();
 		DSAParams p = pub.getParams();
-		oma params = new oma();
-		params.a = p.getP().toByteArray();
-		params.b = p.getQ().toByteArray();
-		params.c = p.getG().toByteArray();
-		params.d = pub.getY().toByteArray();
+		DsaParameters params = new DsaParameters();
+		params.p = p.getP().toByteArray();
+		params.q = p.getQ().toByteArray();
+		params.g = p.getG().toByteArray();
+		params.y = pub.getY().toByteArray();
 		if (withPrivateKey)
-			params.f = ((DSAPrivateKey) keys.getPrivate()).getX().toByteArray();
+			params.x = ((DSAPrivateKey) keys.getPrivate()).getX().toByteArray();
 		return params;
 	}
 
@@ -86,7 +86,7 @@ public class DsaSignerTest {
 		Signature der = Signature.getInstance("SHA512withECDSA");
 		der.initVerify(p521.getPublic());
 		der.update(sha512);
-		assertTrue(der.verify(bma.a(Arrays.copyOf(rs, rs.length / 2), Arrays.copyOfRange(rs, rs.length / 2, rs.length))));
+		assertTrue(der.verify(SignatureBytes.derSequence(Arrays.copyOf(rs, rs.length / 2), Arrays.copyOfRange(rs, rs.length / 2, rs.length))));
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class DsaSignerTest {
 				"DSA signatures require SHA1, SHA256, SHA384, SHA512, SHA224, or RIPEMD160.");
 		assertRefused(() -> signer.verifyHash(hash, null, new byte[40]),
 				"DSA signatures require SHA1, SHA256, SHA384, SHA512, SHA224, or RIPEMD160.");
-		assertRefused(() -> signer.setParameters(new oma()), "Specified DSA parameters are invalid.");
+		assertRefused(() -> signer.setParameters(new DsaParameters()), "Specified DSA parameters are invalid.");
 		assertRefused(() -> signer.signHash(null, "SHA1"), "Value cannot be null: rgbHash");
 		signer.setSignatureFormat(2);
 		assertRefused(() -> signer.signHash(hash, "SHA1"), "Unknown signature format");
@@ -115,7 +115,7 @@ public class DsaSignerTest {
 		try {
 			call.run();
 			fail("expected: " + message);
-		} catch (cma e) {
+		} catch (CryptographicException e) {
 			assertEquals(message, e.getMessage());
 		}
 	}

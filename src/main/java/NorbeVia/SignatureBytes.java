@@ -7,17 +7,17 @@ import java.security.SecureRandom;
 /**
  * Byte helpers for signatures.
  */
-class bma {
+class SignatureBytes {
 	private static final SecureRandom RANDOM = new SecureRandom();
 
-	static byte[] a(int count) {
+	static byte[] random(int count) {
 		byte[] bytes = new byte[count];
 		RANDOM.nextBytes(bytes);
 		return bytes;
 	}
 
 	/** The value's unsigned big-endian bytes, without a leading sign byte. */
-	static byte[] a(BigInteger value) {
+	static byte[] unsigned(BigInteger value) {
 		byte[] bytes = value.toByteArray();
 		if (bytes.length > 1 && bytes[0] == 0) {
 			byte[] unsigned = new byte[bytes.length - 1];
@@ -28,7 +28,7 @@ class bma {
 	}
 
 	/** The DER SEQUENCE of two INTEGERs given as unsigned bytes (bodies up to 255 bytes). */
-	static byte[] a(byte[] r, byte[] s) {
+	static byte[] derSequence(byte[] r, byte[] s) {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (byte[] unsigned : new byte[][] { r, s }) {
 			byte[] value = new BigInteger(1, unsigned).toByteArray();

@@ -3,8 +3,8 @@ package NorbeVia;
 /**
  * A required argument is null; the message names it.
  */
-class lj extends cma {
-	lj(String argument) {
+class NullArgumentException extends CryptographicException {
+	NullArgumentException(String argument) {
 		super("Value cannot be null: " + argument);
 	}
 }

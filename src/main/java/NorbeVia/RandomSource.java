@@ -3,5 +3,5 @@ package NorbeVia;
 /**
  * A source of random numbers.
  */
-interface woa {
+interface RandomSource {
 }

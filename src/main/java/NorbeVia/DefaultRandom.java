@@ -5,5 +5,5 @@ import java.security.SecureRandom;
 /**
  * The default source of random numbers.
  */
-class bb extends SecureRandom implements woa {
+class DefaultRandom extends SecureRandom implements RandomSource {
 }
