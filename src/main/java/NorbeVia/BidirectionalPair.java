@@ -1,15 +1,15 @@
 package NorbeVia;
 
 class BidirectionalPair {
-	final esb first;
-	final esb second;
+	final PairElement first;
+	final PairElement second;
 
-	public BidirectionalPair(esb f1, esb f2) {
+	public BidirectionalPair(PairElement f1, PairElement f2) {
 		first = f1;
 		second = f2;
 	}
 
-	public esb getOther(esb main) {
+	public PairElement getOther(PairElement main) {
 		if (ObjectUtil.areEqual(main, this.first)) {
 			return this.second;
 		} else if (ObjectUtil.areEqual(main, this.second)) {

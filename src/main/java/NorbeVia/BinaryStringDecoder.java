@@ -26,19 +26,11 @@ class BinaryStringDecoder extends BaseCodec {
         d.setStrict(false);
         d.decode(d2.data);
 
-        byte[] decBytes = d.data;
-
-        String decodedVal = "";
-
-        String decodingEnc = "ISO-8859-1";
-
         try {
-            decodedVal = new String(decBytes, decodingEnc);
+            this.decodedValue = new String(d.data, "ISO-8859-1");
         } catch (Exception e) {
-            decodedVal = "";
+            this.decodedValue = "";
         }
-
-        this.decodedValue = decodedVal;
 
         return pos;
     }

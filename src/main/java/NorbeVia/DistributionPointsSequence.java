@@ -5,10 +5,10 @@ class DistributionPointsSequence extends SequenceOf {
 	public void encode(ByteWriter stream) throws SignatureException {
 		ByteWriter temp = new ByteWriter();
 		for (int i = 0; i < elements.size(); i++) {
-			if (!(elements.get(i) instanceof mla)) {
+			if (!(elements.get(i) instanceof DistributionPoint)) {
 				throw new SignatureException(222, "Type validation error in DistributionPoints.");
 			}
-			((mla) elements.get(i)).encode(temp);
+			((DistributionPoint) elements.get(i)).encode(temp);
 		}
 
 		temp.writeTag(tag);
@@ -16,11 +16,11 @@ class DistributionPointsSequence extends SequenceOf {
 	}
 
 	public DistributionPointsSequence() {
-		tag = ((byte) 48);
+		tag = 48;
 	}
 
 	@Override
 	protected BaseCodec newElement() {
-		return new mla();
+		return new DistributionPoint();
 	}
 }

@@ -21,11 +21,11 @@ class HeaderBodyCodec extends BaseCodec
   }
 
   @Override
-  protected int decode(byte[] bytes, int paramInt) {
-    paramInt = this.headerPart.parse(bytes, paramInt);
-    if (!this.headerPart.complete) return paramInt;
-    paramInt = this.bodyPart.parse(bytes, paramInt);
-    if (!this.bodyPart.complete) return paramInt;
-    return finish(bytes, paramInt);
+  protected int decode(byte[] bytes, int pos) {
+    pos = this.headerPart.parse(bytes, pos);
+    if (!this.headerPart.complete) return pos;
+    pos = this.bodyPart.parse(bytes, pos);
+    if (!this.bodyPart.complete) return pos;
+    return finish(bytes, pos);
   }
 }

@@ -4,12 +4,12 @@ public class LoggingCallback implements ErrorListener { private Sink delegate;
   private long deadline;
   private boolean timedOut;
 
-  public LoggingCallback(Sink paramErrorListener) { this.delegate = paramErrorListener;
+  public LoggingCallback(Sink delegate) { this.delegate = delegate;
     this.deadline = -1L;
   }
 
-  public void setDeadline(long paramLong) {
-    this.deadline = paramLong;
+  public void setDeadline(long deadline) {
+    this.deadline = deadline;
   }
 
   public boolean isTimedOut() {
@@ -28,90 +28,90 @@ public class LoggingCallback implements ErrorListener { private Sink delegate;
   }
 
   @Override
-  public void onMessage(int size, String paramString) {
-    this.delegate.handleMessage(size, paramString);
+  public void onMessage(int code, String message) {
+    this.delegate.handleMessage(code, message);
     checkDeadline();
   }
 
   @Override
-  public void onColumn(String paramString1, int paramInt, String paramString2)
+  public void onColumn(String name, int type, String value)
   {
-    this.delegate.handleColumn(paramString1, paramInt, paramString2);
+    this.delegate.handleColumn(name, type, value);
     checkDeadline();
   }
 
   @Override
-  public void onWarning(int paramInt, String paramString) {
-    this.delegate.handleWarning(paramInt, paramString);
+  public void onWarning(int code, String message) {
+    this.delegate.handleWarning(code, message);
   }
 
   @Override
-  public void onInfo(int size, String paramString) {
-    this.delegate.handleInfo(size, paramString);
+  public void onInfo(int code, String message) {
+    this.delegate.handleInfo(code, message);
   }
 
   @Override
-  public void onProperty(String paramString1, String paramString2) {
-    this.delegate.handleProperty(paramString1, paramString2);
+  public void onProperty(String name, String value) {
+    this.delegate.handleProperty(name, value);
     checkDeadline();
   }
 
   @Override
-  public void onFlags(String paramString, boolean[] b) {
-    this.delegate.handleFlags(paramString, b);
+  public void onFlags(String name, boolean[] flags) {
+    this.delegate.handleFlags(name, flags);
     checkDeadline();
   }
 
   @Override
-  public void onTable(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean)
+  public void onTable(String catalog, String schema, String name, String type, String remarks, boolean hidden)
   {
-    this.delegate.handleTable(paramString1, paramString2, paramString3, paramString4, paramString5, paramBoolean);
+    this.delegate.handleTable(catalog, schema, name, type, remarks, hidden);
     checkDeadline();
   }
 
   @Override
-  public void onParameter(String paramString1, int paramInt, String paramString2)
+  public void onParameter(String name, int type, String value)
   {
-    this.delegate.handleParameter(paramString1, paramInt, paramString2);
+    this.delegate.handleParameter(name, type, value);
     checkDeadline();
   }
 
   @Override
-  public void onCount(int paramInt) {
-    this.delegate.handleCount(paramInt);
+  public void onCount(int count) {
+    this.delegate.handleCount(count);
     checkDeadline();
   }
 
   @Override
-  public void onStatus(int paramInt) {
-    this.delegate.handleStatus(paramInt);
-    if (paramInt == 0)
+  public void onStatus(int status) {
+    this.delegate.handleStatus(status);
+    if (status == 0)
       checkDeadline();
   }
 
   @Override
-  public void onBlock(int paramInt1, long paramLong1, int paramInt2, byte[] paramArrayOfByte)
+  public void onBlock(int index, long offset, int length, byte[] data)
   {
-    this.delegate.handleBlock(paramInt1, paramLong1, paramInt2, paramArrayOfByte);
+    this.delegate.handleBlock(index, offset, length, data);
     checkDeadline();
   }
 
   @Override
-  public void onText(String paramString)
+  public void onText(String text)
   {
-    this.delegate.handleText(paramString);
+    this.delegate.handleText(text);
     checkDeadline();
   }
 
   @Override
-  public void onRow(byte[] paramArrayOfByte, String rowIndex, String paramString2, String tableID, boolean[] nullFlags)
+  public void onRow(byte[] data, String rowIndex, String values, String tableId, boolean[] nullFlags)
   {
-    this.delegate.handleRow(paramArrayOfByte, rowIndex, paramString2, tableID, nullFlags);
+    this.delegate.handleRow(data, rowIndex, values, tableId, nullFlags);
   }
 
   @Override
-  public void onError(int paramInt, String paramString1, String paramString2)
+  public void onError(int code, String message, String detail)
   {
-    this.delegate.handleError(paramInt, paramString1, paramString2);
+    this.delegate.handleError(code, message, detail);
   }
 }

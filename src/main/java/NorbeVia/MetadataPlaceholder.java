@@ -1,4 +1,4 @@
 package NorbeVia;
 
-class MetadataPlaceholder extends yo {
+class MetadataPlaceholder extends Metadata {
 }

@@ -89,7 +89,7 @@ public class SignatureProperties
 			int idx = property.getIndex();
 			if (idx < 0 || idx >= signatureState.keyInfo.signerCerts.size())
 				return("");
-			return((String) signatureState.keyInfo.signerCerts.get(idx));
+			return(signatureState.keyInfo.signerCerts.get(idx));
 		}
 		else if (property.isNamed("WSTrustXMLSig"))
 		{

@@ -7,11 +7,11 @@ import org.junit.Test;
 public class BidirectionalPairTest {
 	@Test
 	public void givesTheOtherEndAndNullForAStranger() {
-		esb left = new esb();
-		esb right = new esb();
+		PairElement left = new PairElement();
+		PairElement right = new PairElement();
 		BidirectionalPair pair = new BidirectionalPair(left, right);
 		assertSame(right, pair.getOther(left));
 		assertSame(left, pair.getOther(right));
-		assertNull(pair.getOther(new esb()));
+		assertNull(pair.getOther(new PairElement()));
 	}
 }

@@ -1,4 +1,4 @@
 package NorbeVia;
 
-class yo {
+class PairElement {
 }

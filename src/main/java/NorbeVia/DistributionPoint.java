@@ -3,8 +3,8 @@ package NorbeVia;
 /**
  * A DistributionPoint of RFC 5280 (a SEQUENCE), kept as its encoded content.
  */
-class mla extends BaseCodec {
-	mla() {
+class DistributionPoint extends BaseCodec {
+	DistributionPoint() {
 		tag = 48;
 	}
 }
