@@ -3,7 +3,7 @@ package NorbeVia;
 /**
  * ALTER TABLE table action; the dialect parses and prints the action.
  */
-public class AlterTableStatement extends utb {
+public class AlterTableStatement extends StatementBody {
 	private final TableDef table;
 	private final AlterAction action;
 

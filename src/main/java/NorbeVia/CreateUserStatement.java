@@ -5,7 +5,7 @@ package NorbeVia;
  * 'CREATE USER' statement.
  *
  ****/
-final class CreateUserStatement extends utb {
+final class CreateUserStatement extends StatementBody {
 	// Class Properties
 	private boolean ifNotExists = false;
 	private String userName;
@@ -44,11 +44,11 @@ final class CreateUserStatement extends utb {
 											.position()) }));
 		}
 		// parse the user name
-		xnc unParser = new xnc(tokenIterator);
-		unParser.c();
+		UserNameParser unParser = new UserNameParser(tokenIterator);
+		unParser.parse();
 
-		this.userName = unParser.a();
-		this.host = unParser.b();
+		this.userName = unParser.getUser();
+		this.host = unParser.getHost();
 
 		tokenIterator.expect("IDENTIFIED");
 		tokenIterator.expect("BY");
@@ -88,7 +88,7 @@ final class CreateUserStatement extends utb {
 	 *                Prepared object to run.
 	 ****/
 	@Override
-	public void a(wob preparedStatement)
+	public void execute(PreparedObject preparedStatement)
 			throws Exception {
 		return;
 	}

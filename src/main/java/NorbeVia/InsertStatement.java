@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * INSERT INTO table [(columns)] VALUES (row), ... or SELECT ...; with columns and one row, each column holds its value.
  */
-public class InsertStatement extends utb {
+public class InsertStatement extends StatementBody {
 	private InsertTarget target;
 	private ExprList<FunctionContext> columns = new ExprList<FunctionContext>();
 	private final List<Expr[]> rows = new ArrayList<Expr[]>();

@@ -21,7 +21,7 @@ public class QueryRewriter {
 	}
 
 	public void rewrite(SqlStatement statement) throws Exception {
-		utb body = statement.getBody();
+		StatementBody body = statement.getBody();
 		if (body instanceof QueryStatement) {
 			String[] options = (String[]) ImpalaDriverConfig.connectorProperties.get(ConnectorProperty.NormalizationOptions);
 			if (StringUtil.contains(options, "ImplicitNaturalJoin", true))

@@ -3,7 +3,7 @@ package NorbeVia;
 /**
  * A query: a SELECT or a UNION of queries.
  */
-public abstract class QueryStatement extends utb {
+public abstract class QueryStatement extends StatementBody {
 	TableDef from;
 	Expr where;
 

@@ -25,7 +25,7 @@ class SqlParser {
 
 	SqlStatement parseStatement() throws Exception {
 		Token first = t.peek();
-		utb body;
+		StatementBody body;
 		StatementType type;
 		if (first.is("SELECT") || first.is("(")) {
 			body = query();
@@ -42,11 +42,11 @@ class SqlParser {
 		} else if (first.is("CREATE")) {
 			t.next();
 			if (!t.peek().is("USER"))
-				return new SqlStatement(sql, StatementType.OTHER, new utb(sql));
+				return new SqlStatement(sql, StatementType.OTHER, new StatementBody(sql));
 			body = new CreateUserStatement(t);
 			type = StatementType.CREATE_USER;
 		} else {
-			return new SqlStatement(sql, StatementType.OTHER, new utb(sql));
+			return new SqlStatement(sql, StatementType.OTHER, new StatementBody(sql));
 		}
 		if (t.peek().is(";"))
 			t.next();
@@ -187,7 +187,7 @@ class SqlParser {
 		return t.next().text;
 	}
 
-	private utb insert() throws Exception {
+	private StatementBody insert() throws Exception {
 		t.expect("INSERT");
 		t.expect("INTO");
 		TableDef table = tableName(false).build();

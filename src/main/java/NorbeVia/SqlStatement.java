@@ -6,9 +6,9 @@ package NorbeVia;
 public class SqlStatement {
 	private final String sql;
 	private final StatementType type;
-	private final utb body;
+	private final StatementBody body;
 
-	SqlStatement(String sql, StatementType type, utb body) {
+	SqlStatement(String sql, StatementType type, StatementBody body) {
 		this.sql = sql;
 		this.type = type;
 		this.body = body;
@@ -30,7 +30,7 @@ public class SqlStatement {
 		return type;
 	}
 
-	public utb getBody() {
+	public StatementBody getBody() {
 		return body;
 	}
 

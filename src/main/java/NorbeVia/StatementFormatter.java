@@ -4,9 +4,9 @@ package NorbeVia;
  * Prints a statement as SQL.
  */
 public abstract class StatementFormatter {
-	protected utb statement;
+	protected StatementBody statement;
 
-	public void setStatement(utb statement) {
+	public void setStatement(StatementBody statement) {
 		this.statement = statement;
 	}
 

@@ -3,5 +3,5 @@ package NorbeVia;
 /**
  * A prepared object that a statement runs.
  */
-interface wob {
+interface PreparedObject {
 }

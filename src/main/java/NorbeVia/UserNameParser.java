@@ -3,16 +3,16 @@ package NorbeVia;
 /**
  * Reads a user name of CREATE USER: name or name@host, either part quoted or not.
  */
-class xnc {
+class UserNameParser {
 	private final TokenStream tokens;
 	private String user;
 	private String host;
 
-	xnc(TokenStream tokens) {
+	UserNameParser(TokenStream tokens) {
 		this.tokens = tokens;
 	}
 
-	void c() throws ImpalaException {
+	void parse() throws ImpalaException {
 		user = name();
 		if (tokens.peek().is("@")) {
 			tokens.next();
@@ -27,11 +27,11 @@ class xnc {
 		return token.text;
 	}
 
-	String a() {
+	String getUser() {
 		return user;
 	}
 
-	String b() {
+	String getHost() {
 		return host;
 	}
 }

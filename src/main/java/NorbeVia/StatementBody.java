@@ -3,15 +3,15 @@ package NorbeVia;
 /**
  * The body of a parsed statement; a statement of a kind that is not parsed further keeps its text.
  */
-class utb {
+class StatementBody {
 	private final String text;
 
-	utb(String text) {
+	StatementBody(String text) {
 		this.text = text;
 	}
 
 	/** Runs a prepared object; a statement kept as text does nothing. */
-	public void a(wob preparedStatement) throws Exception {
+	public void execute(PreparedObject preparedStatement) throws Exception {
 	}
 
 	/** The table an INSERT writes to; null for other statements. */
