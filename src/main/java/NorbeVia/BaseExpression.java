@@ -1,6 +1,7 @@
 package NorbeVia;
 
 import java.math.BigDecimal;
+import java.sql.Types;
 import java.util.List;
 
 public abstract class BaseExpression
@@ -24,16 +25,16 @@ public abstract class BaseExpression
   private int index = -1;
   private ExprContext context;
 
-  protected BaseExpression(Expr paramExpr1, Expr paramExpr2, String paramString1, TableDef paramTableRef, String paramString2, String paramString3, Node paramNode)
+  protected BaseExpression(Expr source, Expr expr, String alias, TableDef table, String tableName, String displayName, Node owner)
   {
-    this.expr = paramExpr2;
-    this.source = paramExpr1;
-    this.alias = paramString1;
-    this.table = paramTableRef;
-    this.tableName = paramString2;
-    this.displayName = (paramString3 == null ? paramTableRef == null ? null : paramTableRef.getAlias() : paramString3);
+    this.expr = expr;
+    this.source = source;
+    this.alias = alias;
+    this.table = table;
+    this.tableName = tableName;
+    this.displayName = (displayName == null ? table == null ? null : table.getAlias() : displayName);
 
-    this.owner = paramNode;
+    this.owner = owner;
   }
 
   @Override
@@ -42,34 +43,34 @@ public abstract class BaseExpression
   }
 
   @Override
-  public Expression copyWith(int paramInt, ExprContext paramExprContext) throws Exception {
-    BaseExpression localBaseExpression = copy();
-    localBaseExpression.value = this.value;
-    localBaseExpression.fieldIndex = this.fieldIndex;
-    localBaseExpression.position = this.position;
-    localBaseExpression.endIndex = this.endIndex;
-    localBaseExpression.source = this.source;
-    localBaseExpression.index = paramInt;
-    localBaseExpression.context = paramExprContext;
-    return localBaseExpression;
+  public Expression copyWith(int index, ExprContext context) throws Exception {
+    BaseExpression duplicate = copy();
+    duplicate.value = this.value;
+    duplicate.fieldIndex = this.fieldIndex;
+    duplicate.position = this.position;
+    duplicate.endIndex = this.endIndex;
+    duplicate.source = this.source;
+    duplicate.index = index;
+    duplicate.context = context;
+    return duplicate;
   }
 
-  protected Slot newSlot(String paramString1, int paramInt1, int paramInt2, EvalContext paramEvalContext) throws Exception
+  protected Slot newSlot(String name, int sqlType, int length, EvalContext context) throws Exception
   {
-    return new Slot(-1, "", "", "", "", paramString1, getTableName(), paramInt1, 0, paramInt2, 0, 0, false, false, false, true, true, false, false, (String)null, (String)null, (List)null);
+    return new Slot(-1, "", "", "", "", name, getTableName(), sqlType, 0, length, 0, 0, false, false, false, true, true, false, false, (String)null, (String)null, (List)null);
   }
 
   @Override
-  public boolean isSource(Object paramObject)
+  public boolean isSource(Object source)
   {
-    return (paramObject != null) && (this.source == paramObject);
+    return (source != null) && (this.source == source);
   }
 
   @Override
-  public boolean matchesAny(List<Object> paramList) {
-    if (paramList == null) return false;
-    for (Object localObject : paramList) {
-      if (isSource(localObject)) {
+  public boolean matchesAny(List<Object> sources) {
+    if (sources == null) return false;
+    for (Object source : sources) {
+      if (isSource(source)) {
         return true;
       }
     }
@@ -89,19 +90,19 @@ public abstract class BaseExpression
   }
 
   @Override
-  public void setOwner(Node paramNode) {
-    this.owner = paramNode;
+  public void setOwner(Node owner) {
+    this.owner = owner;
   }
 
-  protected void setAlias(String paramString) {
-    this.alias = paramString;
+  protected void setAlias(String alias) {
+    this.alias = alias;
   }
 
   @Override
-  public void setTable(TableDef paramTableRef) {
-    this.table = paramTableRef;
-    if ((paramTableRef != null) && (paramTableRef.getAlias() != null) && (paramTableRef.getAlias().length() > 0)) {
-      this.displayName = paramTableRef.getAlias();
+  public void setTable(TableDef table) {
+    this.table = table;
+    if ((table != null) && (table.getAlias() != null) && (table.getAlias().length() > 0)) {
+      this.displayName = table.getAlias();
     }
   }
 
@@ -168,7 +169,7 @@ public abstract class BaseExpression
   }
 
   @Override
-  public void accept(NodeVisitor paramNodeVisitor)
+  public void accept(NodeVisitor visitor)
   {
   }
 
@@ -188,18 +189,18 @@ public abstract class BaseExpression
   }
 
   @Override
-  public void bind(Object paramObject)
+  public void bind(Object value)
   {
   }
 
   @Override
-  public void setValue(Object paramObject) {
+  public void setValue(Object value) {
     if (this.value != null)
-      this.value.setValue(paramObject);
+      this.value.setValue(value);
   }
 
   @Override
-  public void initialize(EvalContext paramEvalContext)
+  public void initialize(EvalContext context)
     throws Exception
   {
     if (this.initialized) return;
@@ -207,74 +208,74 @@ public abstract class BaseExpression
     if (hasExpr()) {
       String str;
       if (isLiteral()) {
-        boolean bool = paramEvalContext.isLocalTime();
-        Symbol localSymbol = paramEvalContext.lookupSymbol(((Literal)this.expr).getText());
-        this.value = new ConstValue(localSymbol.getValue(), localSymbol.getText(), localSymbol.getTypeCode(), bool);
+        boolean bool = context.isLocalTime();
+        Symbol symbol = context.lookupSymbol(((Literal)this.expr).getText());
+        this.value = new ConstValue(symbol.getValue(), symbol.getText(), symbol.getTypeCode(), bool);
         str = this.value.toString();
-        this.resultInfo = newSlot(localSymbol.getName(), localSymbol.getTypeCode(), str.length(), paramEvalContext);
+        this.resultInfo = newSlot(symbol.getName(), symbol.getTypeCode(), str.length(), context);
       }
       else {
-        Token localToken = this.expr.getToken();
-        str = localToken.asString("<null>");
-        this.value = datumOf(localToken, str, paramEvalContext);
+        Token token = this.expr.getToken();
+        str = token.asString("<null>");
+        this.value = datumOf(token, str, context);
         String tableName = getTableName();
         if ((tableName == null) || (tableName.length() == 0)) tableName = str;
-        this.resultInfo = newSlot(tableName, localToken.getTypeCode(), str.length(), paramEvalContext);
+        this.resultInfo = newSlot(tableName, token.getTypeCode(), str.length(), context);
       }
     }
     this.resolved = ((this.resolved) || (ObjectUtil.isEmpty(this.resultInfo)));
     this.initialized = true;
   }
 
-  public static Datum datumOf(Token paramToken, String paramString, EvalContext paramEvalContext)
+  public static Datum datumOf(Token valueToken, String text, EvalContext context)
     throws Exception
   {
-    DataType localDataType = paramToken.getDataType();
-    int token = paramToken.getTypeCode();
+    DataType dataType = valueToken.getDataType();
+    int token = valueToken.getTypeCode();
 
-    if (localDataType == DataType.BOOLEAN) {
-      return new ConstValue(paramToken.getValue() == null ? null : Boolean.valueOf(paramToken.asBoolean(false)), paramString, token, false);
+    if (dataType == DataType.BOOLEAN) {
+      return new ConstValue(valueToken.getValue() == null ? null : Boolean.valueOf(valueToken.asBoolean(false)), text, token, false);
     }
-    if (localDataType == DataType.DATETIME) {
-      Object obj = paramToken.getValue();
+    if (dataType == DataType.DATETIME) {
+      Object obj = valueToken.getValue();
       if ((obj instanceof DateTime)) {
-        return new ConstValue(obj, paramString, token, paramEvalContext.isLocalTime());
+        return new ConstValue(obj, text, token, context.isLocalTime());
       }
       if ((obj instanceof TimeSpan)) {
-        return new ConstValue(obj, paramString, token, paramEvalContext.isLocalTime());
+        return new ConstValue(obj, text, token, context.isLocalTime());
       }
-      DateTime localDateTime = null;
+      DateTime dateTime = null;
       if (obj != null) {
-        if ((token == 92) || (token == 91)) {
-          localDateTime = (DateTime)paramEvalContext.getConverter(true).convert((Object)paramToken.asString((String)null), token, 0);
+        if ((token == Types.TIME) || (token == Types.DATE)) {
+          dateTime = (DateTime)context.getConverter(true).convert(valueToken.asString(null), token, 0);
         }
         else {
-          localDateTime = paramToken.asDateTime(null);
+          dateTime = valueToken.asDateTime(null);
         }
       }
-      return new ConstValue(localDateTime, paramString, token, paramEvalContext.isLocalTime());
+      return new ConstValue(dateTime, text, token, context.isLocalTime());
     }
-    if (localDataType == DataType.NUMBER) {
-      Object obj = paramToken.getValue();
+    if (dataType == DataType.NUMBER) {
+      Object obj = valueToken.getValue();
       if ((obj instanceof String)) {
-        obj = paramToken.asNumber(new BigDecimal("0.0"));
+        obj = valueToken.asNumber(new BigDecimal("0.0"));
       }
-      return new ConstValue(obj, paramString, token, false);
+      return new ConstValue(obj, text, token, false);
     }
-    if (localDataType == DataType.NULL)
+    if (dataType == DataType.NULL)
     {
       return ConstValue.NULL;
     }
-    if (localDataType == DataType.STRING)
+    if (dataType == DataType.STRING)
     {
-      return new ConstValue(paramToken.asString(null), paramString, token, false);
+      return new ConstValue(valueToken.asString(null), text, token, false);
     }
 
-    return new ConstValue(paramToken.getValue(), paramString, token, false);
+    return new ConstValue(valueToken.getValue(), text, token, false);
   }
 
   @Override
-  public Datum fetchValue(RowSet paramRowSet) throws Exception
+  public Datum fetchValue(RowSet rows) throws Exception
   {
     if ((isResolved()) && (this.position < 0)) {
       return ConstValue.NULL;
@@ -283,38 +284,38 @@ public abstract class BaseExpression
       if (this.position < 0) {
         return ConstValue.NULL;
       }
-      this.value = paramRowSet.getDatum(this.position);
+      this.value = rows.getDatum(this.position);
     }
     return this.value;
   }
 
   @Override
-  public Datum fieldValue(RowSet paramRowSet) throws Exception
+  public Datum fieldValue(RowSet rows) throws Exception
   {
-    if ((this.fieldIndex >= 0) && (paramRowSet != null) && (paramRowSet.size() > this.fieldIndex)) {
-      return paramRowSet.getDatum(this.fieldIndex);
+    if ((this.fieldIndex >= 0) && (rows != null) && (rows.size() > this.fieldIndex)) {
+      return rows.getDatum(this.fieldIndex);
     }
     return null;
   }
 
   @Override
-  public int compareTo(Datum paramDatum, EvalContext paramEvalContext) {
+  public int compareTo(Datum other, EvalContext context) {
     if (this.value == null) {
-      if (paramDatum == null) {
+      if (other == null) {
         return 0;
       }
       return -2147483647;
     }
-    if (paramDatum == null) {
+    if (other == null) {
       return 2147483647;
     }
-    return this.value.compareTo(paramDatum, paramEvalContext);
+    return this.value.compareTo(other, context);
   }
 
   @Override
-  public void setPosition(int paramInt)
+  public void setPosition(int position)
   {
-    this.position = paramInt;
+    this.position = position;
   }
 
   @Override
@@ -323,8 +324,8 @@ public abstract class BaseExpression
   }
 
   @Override
-  public void setFieldIndex(int paramInt) {
-    this.fieldIndex = paramInt;
+  public void setFieldIndex(int fieldIndex) {
+    this.fieldIndex = fieldIndex;
   }
 
   @Override
@@ -333,10 +334,10 @@ public abstract class BaseExpression
   }
 
   @Override
-  public void setEndIndex(int paramInt) {
+  public void setEndIndex(int endIndex) {
     if (getOwner() != null)
-      getOwner().setEndIndex(paramInt);
-    this.endIndex = paramInt;
+      getOwner().setEndIndex(endIndex);
+    this.endIndex = endIndex;
   }
 
   @Override
@@ -360,7 +361,7 @@ public abstract class BaseExpression
   }
 
   @Override
-  public void link(Link paramLink1, Link paramLink2)
+  public void link(Link from, Link to)
   {
   }
 
@@ -370,39 +371,39 @@ public abstract class BaseExpression
   }
 
   @Override
-  public boolean isEquivalent(Node paramNode, EvalContext paramEvalContext)
+  public boolean isEquivalent(Node node, EvalContext context)
     throws Exception
   {
-    if ((paramNode instanceof Expression)) {
-      Expression localExpression = (Expression)paramNode;
-      if ((isLiteral()) || (localExpression.isLiteral())) {
-        if ((isLiteral()) && (localExpression.isLiteral())) {
-          Literal localLiteral1 = (Literal)getExpr();
-          Literal localLiteral2 = (Literal)localExpression.getExpr();
-          return ObjectUtil.areEqual(localLiteral1.getText(), localLiteral2.getText());
+    if ((node instanceof Expression)) {
+      Expression other = (Expression)node;
+      if ((isLiteral()) || (other.isLiteral())) {
+        if ((isLiteral()) && (other.isLiteral())) {
+          Literal literal = (Literal)getExpr();
+          Literal otherLiteral = (Literal)other.getExpr();
+          return ObjectUtil.areEqual(literal.getText(), otherLiteral.getText());
         }
         return false;
       }
-      if (hasExpr() ^ localExpression.hasExpr()) {
+      if (hasExpr() ^ other.hasExpr()) {
         return false;
       }
       if (hasExpr()) {
-        initialize(paramEvalContext);
-        localExpression.initialize(paramEvalContext);
-        return compareTo(localExpression, paramEvalContext) == 0;
+        initialize(context);
+        other.initialize(context);
+        return compareTo(other, context) == 0;
       }
 
-      if ((!ObjectUtil.areEqual(getAlias(), localExpression.getAlias())) || (!ObjectUtil.areEqual(getTable().getAlias(), localExpression.getTable().getAlias())))
+      if ((!ObjectUtil.areEqual(getAlias(), other.getAlias())) || (!ObjectUtil.areEqual(getTable().getAlias(), other.getTable().getAlias())))
       {
         return false;
       }
     }
     else {
-      if (!ObjectUtil.areEqual(getName(), paramNode.getName())) {
+      if (!ObjectUtil.areEqual(getName(), node.getName())) {
         return false;
       }
     }
-    return ExprComparator.areEquivalent(this, paramNode, paramEvalContext);
+    return ExprComparator.areEquivalent(this, node, context);
   }
 
   @Override
@@ -427,38 +428,38 @@ public abstract class BaseExpression
   }
 
   @Override
-  public Slot getSlot(int paramInt1, int paramInt2)
+  public Slot getSlot(int position, int flags)
   {
     if (this.resultInfo == null) {
       String str = this.table == null ? this.alias : (this.table.hasAlias() ? this.table.getAlias() : this.table.getName()) + "." + this.alias;
       throw new RuntimeException("Object with name " + str + " is not existing ");
     }
-    return Slot.of(paramInt1, this.resultInfo.getSourceTable(), this.resultInfo.getSourceAlias(), this.resultInfo.getColumnName(), this.resultInfo.getLabel(), this.resultInfo);
+    return Slot.of(position, this.resultInfo.getSourceTable(), this.resultInfo.getSourceAlias(), this.resultInfo.getColumnName(), this.resultInfo.getLabel(), this.resultInfo);
   }
 
   @Override
-  public void setResultInfo(int paramInt, FieldInfo paramFieldInfo)
+  public void setResultInfo(int position, FieldInfo field)
   {
     if (ObjectUtil.areEqual(getAlias(), "*")) {
-      this.alias = paramFieldInfo.getLabel();
-      this.tableName = paramFieldInfo.getLabel();
+      this.alias = field.getLabel();
+      this.tableName = field.getLabel();
     }
-    this.position = paramInt;
+    this.position = position;
     String str1 = getDisplayName();
     String str2;
     String str3;
     if (((this instanceof NestedQuery.Inner)) || ((!ObjectUtil.isEmpty(str1)) && (str1.startsWith("NESTED_QUERY_mq1234567890"))))
     {
-      this.alias = paramFieldInfo.getColumnName();
-      str2 = paramFieldInfo.getSourceTable();
-      str3 = paramFieldInfo.getSourceAlias();
+      this.alias = field.getColumnName();
+      str2 = field.getSourceTable();
+      str3 = field.getSourceAlias();
     }
     else
     {
       str2 = getTable().getName();
       str3 = getDisplayName();
     }
-    this.resultInfo = Slot.of(paramFieldInfo.getPosition(), str2, str3, getName(), getTableName(), paramFieldInfo);
+    this.resultInfo = Slot.of(field.getPosition(), str2, str3, getName(), getTableName(), field);
   }
 
   @Override
@@ -468,8 +469,8 @@ public abstract class BaseExpression
   }
 
   @Override
-  public void setResolved(boolean paramBoolean) {
-    this.resolved = paramBoolean;
+  public void setResolved(boolean resolved) {
+    this.resolved = resolved;
   }
 
   @Override
@@ -483,8 +484,8 @@ public abstract class BaseExpression
     return this.index;
   }
 
-  protected void setIndex(int paramInt) {
-    this.index = paramInt;
+  protected void setIndex(int index) {
+    this.index = index;
   }
 
   @Override

@@ -1,5 +1,7 @@
 package NorbeVia;
 
+import java.sql.Types;
+
 class DateAddFunction extends BaseFunction {
   private static final String[] DATE_UNITS = {"year", "month", "week", "day"};
 
@@ -8,12 +10,12 @@ class DateAddFunction extends BaseFunction {
   }
 
   @Override
-  public Expr translate(FunctionContext paramFunctionContext) throws Exception {
-    if (canRewrite(paramFunctionContext)) {
-      ExprList<Expr> localExprList = ((FunctionCall)paramFunctionContext).getArguments();
-      if (localExprList.size() == 3) {
+  public Expr translate(FunctionContext context) throws Exception {
+    if (canRewrite(context)) {
+      ExprList<Expr> arguments = ((FunctionCall)context).getArguments();
+      if (arguments.size() == 3) {
         int i = 0;
-        String str = ((Identifier)localExprList.get(0)).getName();
+        String str = ((Identifier)arguments.get(0)).getName();
         if ((StringUtil.equalsIgnoreCase(str, "weekday")) || (StringUtil.equalsIgnoreCase(str, "dayofyear"))) {
           str = DATE_UNITS[3];
         }
@@ -22,130 +24,130 @@ class DateAddFunction extends BaseFunction {
           i = 1;
         }
         if (StringUtil.equalsIgnoreCase("second", str)) {
-          return secondsAdd(paramFunctionContext, localExprList);
+          return secondsAdd(context, arguments);
         }
         if (StringUtil.equalsIgnoreCase("hour", str)) {
-          return hoursAdd(paramFunctionContext, localExprList);
+          return hoursAdd(context, arguments);
         }
         if (StringUtil.equalsIgnoreCase("minute", str)) {
-          return minutesAdd(paramFunctionContext, localExprList);
+          return minutesAdd(context, arguments);
         }
         if (StringUtil.equalsIgnoreCase("millisecond", str)) {
-          return millisecondsAdd(paramFunctionContext, localExprList);
+          return millisecondsAdd(context, arguments);
         }
 
         if (StringUtil.contains(DATE_UNITS, str, true)) {
-          ExprList<Expr> localExprList2 = new ExprList();
-          localExprList2.add(castDateLiteral((Expr)localExprList.get(2)));
-          Expr localExpr2 = (Expr)localExprList.get(1);
+          ExprList<Expr> dateAddArguments = new ExprList();
+          dateAddArguments.add(castDateLiteral(arguments.get(2)));
+          Expr amount = arguments.get(1);
           int m = 1;
-          if (localExpr2.hasToken()) {
-            int k = localExpr2.getToken().asInt(0);
+          if (amount.hasToken()) {
+            int k = amount.getToken().asInt(0);
             if (i != 0) {
               k *= 3;
             }
             m = k > 0 ? 1 : 0;
             String str2 = StringUtil.valueOf(Math.abs(k));
-            localExpr2 = new Literal(DataType.NUMBER, str2);
+            amount = new Literal(DataType.NUMBER, str2);
           } else if (i != 0) {
-            localExpr2 = new BinaryOp(Operator.MULTIPLY, castTruncToInt(localExpr2), new Literal(DataType.NUMBER, "3"));
+            amount = new BinaryOp(Operator.MULTIPLY, castTruncToInt(amount), new Literal(DataType.NUMBER, "3"));
           }
-          localExprList2.add(new IntervalExpr(m != 0, castTruncToInt(localExpr2), new IntervalSpec(parseDateUnit(str), new Token[0]), null));
+          dateAddArguments.add(new IntervalExpr(m != 0, castTruncToInt(amount), new IntervalSpec(parseDateUnit(str), new Token[0]), null));
 
-          if (paramFunctionContext.hasAlias()) {
-            return new FunctionCall("DATE_ADD", paramFunctionContext.getAlias(), localExprList2);
+          if (context.hasAlias()) {
+            return new FunctionCall("DATE_ADD", context.getAlias(), dateAddArguments);
           }
-          return new FunctionCall("DATE_ADD", localExprList2);
+          return new FunctionCall("DATE_ADD", dateAddArguments);
         }
       }
     }
-    return super.translate(paramFunctionContext);
+    return super.translate(context);
   }
 
-  private Expr secondsAdd(FunctionContext paramFunctionContext, ExprList<Expr> paramExprList)
+  private Expr secondsAdd(FunctionContext context, ExprList<Expr> arguments)
   {
-    return buildAddCall("SECONDS_ADD", paramFunctionContext, paramExprList);
+    return buildAddCall("SECONDS_ADD", context, arguments);
   }
 
-  private Expr hoursAdd(FunctionContext paramFunctionContext, ExprList<Expr> paramExprList) {
-    return buildAddCall("HOURS_ADD", paramFunctionContext, paramExprList);
+  private Expr hoursAdd(FunctionContext context, ExprList<Expr> arguments) {
+    return buildAddCall("HOURS_ADD", context, arguments);
   }
 
-  private Expr minutesAdd(FunctionContext paramFunctionContext, ExprList<Expr> paramExprList) {
-    return buildAddCall("MINUTES_ADD", paramFunctionContext, paramExprList);
+  private Expr minutesAdd(FunctionContext context, ExprList<Expr> arguments) {
+    return buildAddCall("MINUTES_ADD", context, arguments);
   }
 
-  private Expr millisecondsAdd(FunctionContext paramFunctionContext, ExprList<Expr> paramExprList) {
-    return buildAddCall("MILLISECONDS_ADD", paramFunctionContext, paramExprList);
+  private Expr millisecondsAdd(FunctionContext context, ExprList<Expr> arguments) {
+    return buildAddCall("MILLISECONDS_ADD", context, arguments);
   }
 
-  private Expr buildAddCall(String paramString, FunctionContext paramFunctionContext, ExprList<Expr> paramExprList)
+  private Expr buildAddCall(String functionName, FunctionContext context, ExprList<Expr> arguments)
   {
-    ExprList<Expr> localExprList = new ExprList();
-    localExprList.add(paramExprList.get(2));
-    localExprList.add(castTruncToInt(paramExprList.get(1)));
-    if (paramFunctionContext.hasAlias()) {
-      return new FunctionCall(paramString, paramFunctionContext.getAlias(), localExprList);
+    ExprList<Expr> callArguments = new ExprList();
+    callArguments.add(arguments.get(2));
+    callArguments.add(castTruncToInt(arguments.get(1)));
+    if (context.hasAlias()) {
+      return new FunctionCall(functionName, context.getAlias(), callArguments);
     }
-    return new FunctionCall(paramString, localExprList);
+    return new FunctionCall(functionName, callArguments);
   }
 
-  private Expr castTruncToInt(Expr paramExpr) {
-    if ((paramExpr instanceof FunctionCall)) {
-      FunctionCall localFunctionCall = (FunctionCall)paramExpr;
-      if (StringUtil.equalsIgnoreCase(localFunctionCall.getName(), "TRUNC")) {
-        ExprList localExprList = new ExprList();
-        localExprList.add(paramExpr);
-        localExprList.add(new Literal(DataType.STRING, "INT"));
-        return new FunctionCall("CAST", localExprList);
+  private Expr castTruncToInt(Expr expr) {
+    if ((expr instanceof FunctionCall)) {
+      FunctionCall call = (FunctionCall)expr;
+      if (StringUtil.equalsIgnoreCase(call.getName(), "TRUNC")) {
+        ExprList castArguments = new ExprList();
+        castArguments.add(expr);
+        castArguments.add(new Literal(DataType.STRING, "INT"));
+        return new FunctionCall("CAST", castArguments);
       }
     }
-    return paramExpr;
+    return expr;
   }
 
-  private Expr castDateLiteral(Expr paramExpr) {
-    if ((paramExpr instanceof Literal)) {
-      Literal localLiteral = (Literal)paramExpr;
-      if (localLiteral.hasToken()) {
-        Token localToken = localLiteral.getToken();
-        ExprList localExprList = new ExprList();
-        localExprList.add(new Literal(DataType.STRING, localToken.asString("")));
-        if (localToken.getTypeCode() == 91)
-          localExprList.add(new Literal(DataType.STRING, "DATE"));
+  private Expr castDateLiteral(Expr expr) {
+    if ((expr instanceof Literal)) {
+      Literal literal = (Literal)expr;
+      if (literal.hasToken()) {
+        Token token = literal.getToken();
+        ExprList castArguments = new ExprList();
+        castArguments.add(new Literal(DataType.STRING, token.asString("")));
+        if (token.getTypeCode() == Types.DATE)
+          castArguments.add(new Literal(DataType.STRING, "DATE"));
         else {
-          localExprList.add(new Literal(DataType.STRING, "TIMESTAMP"));
+          castArguments.add(new Literal(DataType.STRING, "TIMESTAMP"));
         }
-        return new FunctionCall("CAST", localExprList);
+        return new FunctionCall("CAST", castArguments);
       }
     }
-    return paramExpr;
+    return expr;
   }
 
   // translate() only passes units contained in DATE_UNITS, so the first four checks always match.
-  private DateUnit parseDateUnit(String paramString) throws QueryException
+  private DateUnit parseDateUnit(String unitName) throws QueryException
   {
-    if (StringUtil.equalsIgnoreCase(paramString, DATE_UNITS[0])) {
+    if (StringUtil.equalsIgnoreCase(unitName, DATE_UNITS[0])) {
       return DateUnit.YEAR;
     }
-    if (StringUtil.equalsIgnoreCase(paramString, DATE_UNITS[1])) {
+    if (StringUtil.equalsIgnoreCase(unitName, DATE_UNITS[1])) {
       return DateUnit.MONTH;
     }
-    if (StringUtil.equalsIgnoreCase(paramString, DATE_UNITS[2])) {
+    if (StringUtil.equalsIgnoreCase(unitName, DATE_UNITS[2])) {
       return DateUnit.WEEK;
     }
-    if (StringUtil.equalsIgnoreCase(paramString, DATE_UNITS[3])) {
+    if (StringUtil.equalsIgnoreCase(unitName, DATE_UNITS[3])) {
       return DateUnit.DAY;
     }
-    if (StringUtil.equalsIgnoreCase(paramString, DATE_UNITS[4])) {
+    if (StringUtil.equalsIgnoreCase(unitName, DATE_UNITS[4])) {
       return DateUnit.HOUR;
     }
-    if (StringUtil.equalsIgnoreCase(paramString, DATE_UNITS[5])) {
+    if (StringUtil.equalsIgnoreCase(unitName, DATE_UNITS[5])) {
       return DateUnit.MINUTE;
     }
-    if (StringUtil.equalsIgnoreCase(paramString, DATE_UNITS[6])) {
+    if (StringUtil.equalsIgnoreCase(unitName, DATE_UNITS[6])) {
       return DateUnit.SECOND;
     }
-    if (StringUtil.equalsIgnoreCase(paramString, DATE_UNITS[7])) {
+    if (StringUtil.equalsIgnoreCase(unitName, DATE_UNITS[7])) {
       return DateUnit.MILLISECOND;
     }
     throw ErrorFactory.wrap(new UnsupportedException("Unsupported date unit"));

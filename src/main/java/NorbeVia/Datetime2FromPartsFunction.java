@@ -1,9 +1,11 @@
 package NorbeVia;
 
+import java.sql.Types;
+
 public class Datetime2FromPartsFunction extends ScalarFunction {
 
 	public Datetime2FromPartsFunction() {
-		super("DATETIME2FROMPARTS", 93, 8, 8);
+		super("DATETIME2FROMPARTS", Types.TIMESTAMP, 8, 8);
 	}
 
     @Override

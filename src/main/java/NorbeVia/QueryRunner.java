@@ -7,15 +7,15 @@ public class QueryRunner
   private Cursor stage;
   private Rows result;
 
-  public QueryRunner(Config paramConfig, QueryContext paramQueryContext)
+  public QueryRunner(Config config, QueryContext context)
   {
-    this.config = paramConfig;
-    this.context = paramQueryContext;
+    this.config = config;
+    this.context = context;
   }
 
-  public Rows open(Executor paramExecutor) throws Exception {
-    this.stage = paramExecutor.openCursor(new Request(this.config, 1));
-    this.result = paramExecutor.execute(this.stage, this.context, 0);
+  public Rows open(Executor executor) throws Exception {
+    this.stage = executor.openCursor(new Request(this.config, 1));
+    this.result = executor.execute(this.stage, this.context, 0);
     return this.result;
   }
 
@@ -24,14 +24,14 @@ public class QueryRunner
       try {
         this.result.close();
       }
-      catch (Exception localException) {
+      catch (Exception ignored) {
       }
     }
     if (this.stage != null)
       try {
         this.stage.close();
       }
-      catch (Exception localException)
+      catch (Exception ignored)
       {
       }
   }

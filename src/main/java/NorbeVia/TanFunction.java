@@ -1,8 +1,10 @@
 package NorbeVia;
 
+import java.sql.Types;
+
 public class TanFunction extends NumericFunction {
     public TanFunction() {
-        super("TAN", 8, 1, 1);
+        super("TAN", Types.DOUBLE, 1, 1);
     }
 
     @Override
