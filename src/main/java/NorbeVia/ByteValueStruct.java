@@ -157,14 +157,14 @@ public class ByteValueStruct
 	@Override
 	public void read(TProtocol iprot)
 			throws TException {
-		c(iprot)
+		scheme(iprot)
 				.read(iprot, this);
 	}
 
 	@Override
 	public void write(TProtocol oprot)
 			throws TException {
-		c(oprot)
+		scheme(oprot)
 				.write(oprot, this);
 	}
 
@@ -186,9 +186,9 @@ public class ByteValueStruct
 	public void validate() throws TException {
 	}
 
-	public IScheme<ByteValueStruct> c(
-			TProtocol scheme) {
-		return StandardScheme.class.equals(scheme.getScheme()) ? getStandardScheme()
+	public IScheme<ByteValueStruct> scheme(
+			TProtocol proto) {
+		return StandardScheme.class.equals(proto.getScheme()) ? getStandardScheme()
 				: getTupleScheme();
 	}
 
